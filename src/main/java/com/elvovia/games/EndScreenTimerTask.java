@@ -1,0 +1,20 @@
+package com.elvovia.games;
+
+import java.util.TimerTask;
+
+/**
+ * Timer callbacks run off the UI thread; the end screen is posted there.
+ */
+class EndScreenTimerTask extends TimerTask {
+    final Engine engine;
+
+    EndScreenTimerTask(Engine enginevar) {
+        super();
+        engine = enginevar;
+    }
+
+    @Override
+    public void run() {
+        engine.runOnUiThread(new ShowEndScreenTask(this));
+    }
+}

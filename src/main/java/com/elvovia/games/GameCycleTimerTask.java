@@ -1,0 +1,20 @@
+package com.elvovia.games;
+
+import java.util.TimerTask;
+
+/**
+ * Timer callbacks cannot touch views, so each game cycle is posted to the UI thread.
+ */
+class GameCycleTimerTask extends TimerTask {
+    final Engine engine;
+
+    GameCycleTimerTask(Engine enginevar) {
+        super();
+        engine = enginevar;
+    }
+
+    @Override
+    public void run() {
+        engine.runOnUiThread(new GameCycleTick(this));
+    }
+}

@@ -1,0 +1,21 @@
+package com.elvovia.games;
+
+import android.view.View;
+
+/**
+ * 4 is View.INVISIBLE: the view is hidden but still takes its layout space.
+ */
+class HideViewTask implements Runnable {
+    final Engine engine;
+    final View view;
+
+    HideViewTask(Engine enginevar, View view1) {
+        engine = enginevar;
+        view = view1;
+    }
+
+    @Override
+    public void run() {
+        view.setVisibility(4);
+    }
+}

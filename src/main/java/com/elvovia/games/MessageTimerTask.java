@@ -1,0 +1,24 @@
+package com.elvovia.games;
+
+import java.util.TimerTask;
+
+/**
+ * Carries the text and colour from the timer thread to the UI thread.
+ */
+class MessageTimerTask extends TimerTask {
+    final int color;
+    final Engine engine;
+    final String text;
+
+    MessageTimerTask(Engine enginevar, String s, int i) {
+        super();
+        engine = enginevar;
+        text = s;
+        color = i;
+    }
+
+    @Override
+    public void run() {
+        engine.runOnUiThread(new ShowMessageTask(this));
+    }
+}

@@ -1,0 +1,17 @@
+package com.elvovia.games;
+
+class PauseCheckTask implements Runnable {
+    final PauseCheckTimerTask task;
+
+    PauseCheckTask(PauseCheckTimerTask pausechecktimertask) {
+        task = pausechecktimertask;
+    }
+
+    @Override
+    public void run() {
+        // Ads are initialised only while the game has not ended.
+        if (!task.engine.gameEnded) {
+            task.engine.initAds();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.elvovia.games;
+
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import com.elvovia.games.twistychicks.R;
+
+/**
+ * Shows or hides the progress bar found inside sky_container.
+ */
+class ProgressBarVisibilityTask implements Runnable {
+    final TwistyChicks activity;
+    final boolean visible;
+
+    ProgressBarVisibilityTask(TwistyChicks twistychickvar, boolean flag) {
+        activity = twistychickvar;
+        visible = flag;
+    }
+
+    @Override
+    public void run() {
+        ProgressBar progressbar = (ProgressBar) ((RelativeLayout) activity.findViewById(R.id.sky_container)).findViewById(R.id.progressBar1);
+        if (visible) {
+            progressbar.setVisibility(0);
+        } else {
+            // 4 is View.INVISIBLE: the bar is hidden but keeps its space in the layout.
+            progressbar.setVisibility(4);
+        }
+    }
+}

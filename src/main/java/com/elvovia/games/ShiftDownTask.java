@@ -1,0 +1,21 @@
+package com.elvovia.games;
+
+import com.elvovia.games.core.ScheduledTask;
+import com.elvovia.games.core.callbacks.TaskCallback;
+
+/**
+ * The callback goes to ScheduledTask. Each run posts dropCellsDown to the UI thread.
+ */
+class ShiftDownTask extends ScheduledTask {
+    final Engine engine;
+
+    ShiftDownTask(Engine enginevar, TaskCallback taskcallback) {
+        super(taskcallback);
+        engine = enginevar;
+    }
+
+    @Override
+    public void run() {
+        engine.runOnUiThread(new DelayedActionTick(this));
+    }
+}

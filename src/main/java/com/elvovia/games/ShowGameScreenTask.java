@@ -1,0 +1,26 @@
+package com.elvovia.games;
+
+import android.widget.RelativeLayout;
+
+import com.elvovia.games.twistychicks.R;
+
+/**
+ * 8 is View.GONE and 0 is View.VISIBLE. The start screen is removed from layout and the controls
+ * are shown before startGame runs.
+ */
+class ShowGameScreenTask implements Runnable {
+    final StartScreenTimerTask task;
+
+    ShowGameScreenTask(StartScreenTimerTask startscreentimertask) {
+        task = startscreentimertask;
+    }
+
+    @Override
+    public void run() {
+        RelativeLayout relativelayout = (RelativeLayout) task.engine.findViewById(R.id.startScreen);
+        RelativeLayout relativelayout1 = (RelativeLayout) task.engine.findViewById(R.id.gameControls);
+        relativelayout.setVisibility(8);
+        relativelayout1.setVisibility(0);
+        task.engine.startGame();
+    }
+}
