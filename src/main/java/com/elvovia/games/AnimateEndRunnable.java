@@ -25,9 +25,9 @@ class AnimateEndRunnable implements Runnable
 
 			// Forward: lay the view out at its stored place and chain the next animation with the
 			// same ids.
-			animateRunnable.animateTask.engine.doLayout(animateRunnable.animateTask.cellView, animateRunnable.animateTask.left,
+			animateRunnable.animateTask.engine.setImageOnUiThread(animateRunnable.animateTask.cellView, animateRunnable.animateTask.left,
 				animateRunnable.animateTask.top);
-			animateRunnable.animateTask.engine.scheduleAnimation(animateRunnable.animateTask.animId,
+			animateRunnable.animateTask.engine.loadNewCell(animateRunnable.animateTask.animId,
 				animateRunnable.animateTask.cellId, animateRunnable.animateTask.left, animateRunnable.animateTask.top);
 
 
@@ -36,7 +36,7 @@ class AnimateEndRunnable implements Runnable
 		{
 			// A top of -100 puts the view above its parent's top edge, and then the options check
 			// is scheduled.
-			animateRunnable.animateTask.engine.doLayout(animateRunnable.animateTask.cellView, animateRunnable.animateTask.left,
+			animateRunnable.animateTask.engine.setImageOnUiThread(animateRunnable.animateTask.cellView, animateRunnable.animateTask.left,
 				-100);
 
 			animateRunnable.animateTask.engine.scheduleOptionsCheck();

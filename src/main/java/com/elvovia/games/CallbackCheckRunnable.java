@@ -15,8 +15,8 @@ class CallbackCheckRunnable implements Runnable
 	public void run()
 	{
 		// A run counts as a match only when longer than two cells, so at least three.
-		int maxH = scheduledTask.engine.checkHorizontalRows(false);
-		int maxV = scheduledTask.engine.checkVerticalRows(false);
+		int maxH = scheduledTask.engine.countHorizontalLines(false);
+		int maxV = scheduledTask.engine.countVerticalLines(false);
 		int specials = scheduledTask.engine.breakBricksUnderDiamonds();
 		int diamonds = scheduledTask.engine.countLowestDiamonds();
 

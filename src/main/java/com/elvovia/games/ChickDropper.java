@@ -7,12 +7,12 @@ import android.view.animation.TranslateAnimation;
 class ChickDropper implements Runnable {
 final Engine engine;
 final View view;
-final int index;
+final int top;
 
 ChickDropper(Engine engine, View view, int i) {
 	this.engine = engine;
 	this.view = view;
-	this.index = i;
+	this.top = i;
 }
 
 @Override

@@ -29,7 +29,7 @@ import com.elvovia.games.model.FieldItem;
 import com.elvovia.games.model.LevelProgress;
 import com.elvovia.games.model.MenuClickListener;
 import com.elvovia.games.twistychicks.R;
-import com.elvovia.games.twistychicks.TrackerName;
+import com.elvovia.games.twistychicks.AnalyticsTrackers;
 import com.elvovia.games.twistychicks.TwistyChicksAnalyticsApp;
 import com.elvovia.ui.components.MyComp;
 import com.elvovia.util.Logger;
@@ -117,7 +117,7 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 	
 	LevelProgress game = null;
 	
-	String currentCellImage;
+	String cellImage;
 	
 	boolean gameStopped = false;
     private InterstitialAd interstitialAd;
@@ -333,7 +333,7 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 	 * marked. columnCounts must be zero on entry (refillAndCheck resets it), since the n-th
 	 * cleared cell of a column is sent to row n - 1.
 	 */
-	private Boolean clearEmptyCells(int v, int h, int total) {
+	Boolean clearEmptyCells(int v, int h, int total) {
 		Boolean complete = true;
 		int emptyCount  = 0;
 		int scoreSum = 0;
@@ -498,7 +498,7 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 	 * An index past the end of cells is only logged; otherwise the cell's NewCellTask runs 350 ms
 	 * later.
 	 */
-	private void loadNewCell(int indx, int oldTopMargin, int oldLeftMargin, int maxv) {
+	void loadNewCell(int indx, int oldTopMargin, int oldLeftMargin, int maxv) {
 		Logger.log(TAG, "loadNewCell indx:" + indx + " newCellsLoading:" + newCellsLoading);
 
 		if (indx >= cells.size()) {
@@ -601,7 +601,7 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 		}
 	}	
 
-	private void playPopOutAnimation(View v) {
+	void playPopOutAnimation(View v) {
 		Animation animScale = AnimationUtils.loadAnimation(this, R.animator.popout);
 		v.setAnimation(animScale);
 		animScale.start();
@@ -613,7 +613,7 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 	}
 
 	
-	private void setImageOnUiThread(ImageView vw, int l, int t) {
+	void setImageOnUiThread(ImageView vw, int l, int t) {
     	runOnUiThread(new LayoutCellRunnable(this, vw, l, t));		
 	}	
 	
@@ -642,14 +642,14 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 
 	private void trackEvent(String eventName) {
 		// Get tracker.
-		((TwistyChicksAnalyticsApp) getApplication()).getTracker(TrackerName.APP_TRACKER);
+		((TwistyChicksAnalyticsApp) getApplication()).getTracker(AnalyticsTrackers.APP_TRACKER);
 		
 		((TwistyChicksAnalyticsApp) this.getApplication()).sendEvent(eventName);
 
 	}
 	
 	
-	private void showScorePopup(String popText, int popupBackground) {
+	void showScorePopup(String popText, int popupBackground) {
 		new Timer().schedule(new MessageTimerTask(this, popText, popupBackground), 150L);
 	}
 	
@@ -695,7 +695,7 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 	 * replace the random image. "D" becomes a ruby worth 150 with label "D", and "B" a brick worth
 	 * 350 with label "#". Both keep orientation "v" and get no rotation.
 	 */
-	private void loadCellsFromField(boolean isFirst) {
+	void loadCellsFromField(boolean isFirst) {
 		// populating the field
 		ViewGroup viewGroup = (ViewGroup) findViewById(com.elvovia.games.twistychicks.R.id.playfield);
     	Logger.log(TAG, "group.getChildCount():" + viewGroup.getChildCount());
@@ -754,7 +754,7 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
      * label "0") never start or extend a run. Marking happens even when updateCellState is false;
      * scoring and hints happen only when it is true.
      */
-    private int countVerticalLines(boolean updateCellState) {
+    int countVerticalLines(boolean updateCellState) {
     	Logger.log(TAG, "---checkForVerticalLine");
 
     	int diode = 0;
@@ -842,7 +842,7 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 	 * The rotate animation is applied only to "h" views not already rotated by setRotation(90), so
 	 * no view is turned twice.
 	 */
-	private ImageView setCellRotation(ImageView vw, String orientation) {
+	ImageView setCellRotation(ImageView vw, String orientation) {
 		
 		vw.clearAnimation();
 		if (orientation.equals("h") && vw.getRotation() == 0) {
@@ -854,7 +854,7 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 	}
 
 	
-    private void showAwardImage(int idx) {
+    void showAwardImage(int idx) {
     	LinearLayout llProgress = (LinearLayout) findViewById(com.elvovia.games.twistychicks.R.id.gameProgress);
 
     	ImageView vw = null;
@@ -892,7 +892,7 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 
     
     
-	private void startFieldCheck(Boolean fromOnclick) {
+	void startFieldCheck(Boolean fromOnclick) {
 		Logger.log(TAG, "[FIELD CHECK (" + fromOnclick +  ")] --- starting...");
 		
 		new Timer().schedule(new GameCycleTimerTask(this), 350L);
@@ -904,7 +904,7 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
      * Same rules as countVerticalLines, applied along each row; a run still open at the last
      * column is scored there.
      */
-    private int countHorizontalLines(boolean updateCellState) {
+    int countHorizontalLines(boolean updateCellState) {
     	Logger.log(TAG, "---checkForHorizontalLine");
 
     	int row_count = 0;
@@ -1028,7 +1028,7 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 	}
 	
 	
-    private void pulseView(View v) {
+    void pulseView(View v) {
 		Animation animPulse = AnimationUtils.loadAnimation(this, R.animator.pulse);        
 		v.setVisibility(View.VISIBLE);
 		v.setAnimation(animPulse);
@@ -1149,7 +1149,7 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 	
 	
 	final void scheduleAdTask() {
-    	new Timer().schedule(new AdDelayTask(this), 1000L);
+    	new Timer().schedule(new TurnTimerTask(this), 1000L);
 	}
 	
 	
@@ -1194,7 +1194,7 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 	
 
 	/**
-	 * Timer mode starts its tick task here, and a countdown task follows after 10 s. The help page
+	 * Timer mode starts its tick task here, and the ads are set up after 10 s. The help page
 	 * for this level's help index opens once; "helpindex<n>" in MyGameSettings records that it was
 	 * shown. Help index -1 means none.
 	 */
@@ -1206,7 +1206,7 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 		}		
 		
 		
-		new Timer().schedule(new CountdownTimerTask(this), 10 * 1000L);
+		new Timer().schedule(new PauseCheckTimerTask(this), 10 * 1000L);
 		
 		
 		if (game.getHelpIndex() != -1) {
@@ -1235,7 +1235,7 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 
 	
 	final void startResumeTask() {						
-		new Timer().schedule(new GameCycleTickHolder(this), 1000L);			
+		new Timer().schedule(new CountdownTimerTask(this), 1000L);			
 	}
 	
 	
@@ -1435,24 +1435,24 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 			
 			if (((!eggMode && (newCellCount % 50 == 0)) || newCellCount == 1) || rubyPending) {
 				rubyPending = false;
-				currentCellImage = "drawable/ruby_icon";
+				cellImage = "drawable/ruby_icon";
 				candyCell.level = 150;
 				candyCell.label = "D";
 			
 			} else {
-				currentCellImage = randomCellImage(symbolCount);
+				cellImage = randomCellImage(symbolCount);
 				orientation = randomOrientation();
 				candyCell.label = "X";	
 			}
 						
 			
 
-	    	candyCell.view = loadCellImage((ImageView) candyCell.view, currentCellImage);
+	    	candyCell.view = loadCellImage((ImageView) candyCell.view, cellImage);
 
 	    	candyCell.view = setCellRotation((ImageView) candyCell.view, orientation);
 	    	candyCell.title = orientation;
 
-	    	candyCell.subtitle = currentCellImage;							
+	    	candyCell.subtitle = cellImage;							
 	    	
 			int top = candyCell.view.getTop();
 			updateCellLayout(candyCell.view, top, candyCell.title, 1);
@@ -1471,7 +1471,7 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 
 	
 	final void scheduleOptionsCheck() {
-	    new Timer().schedule(new OptionsCheckTask(this), 50);		
+	    new Timer().schedule(new CellCountTask(this), 50);		
 	}
 
 	
@@ -1595,7 +1595,7 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 	
 	@Override
 	public void onTaskFinished() {
-		new Timer().schedule(new ScheduledTaskHolder(this), 200L);
+		new Timer().schedule(new StartScreenTimerTask(this), 200L);
 	}
 	
 	

@@ -82,7 +82,7 @@ class GameCycleTick implements Runnable {
             }
             Logger.log(engine.TAG, (new StringBuilder()).append("[READY] ").append(boolean1).toString());
             if (!boolean1.booleanValue()) {
-                engine.restartCycle();
+                engine.shiftCellsDown();
             } else {
                 Logger.log(engine.TAG, "....end of cycle... ");
                 // A frozen score is released only after animations finish. levelScore then

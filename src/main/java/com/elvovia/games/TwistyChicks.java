@@ -396,8 +396,8 @@ public class TwistyChicks extends Activity implements View.OnClickListener
 		
 		// score must be a decimal integer string, or parseLong throws.
 		long myScore = Long.parseLong(score);
-		long highscore = LevelProgress.getHighScore(level);
-		String highscoreNick = LevelProgress.getHighScoreName(level);
+		long highscore = LevelProgress.getBestScore(level);
+		String highscoreNick = LevelProgress.getRating(level);
 		// The high-score column is blank unless high scores are enabled and one exists for the
 		// level.
 		if(showHighScores && highscore!=0)

@@ -880,6 +880,10 @@ public class LevelProgress {
 	}
 
 	
+	public static int getCurrentLevel() {
+		return currentLevel;
+	}
+
 	public long getCurrentBestScore() {
 		return getBestScore(currentLevel);
 	}
@@ -948,7 +952,7 @@ public class LevelProgress {
 	}
 	
 	
-	public int getBadgeId() {
+	public int getHelpIndex() {
 		return badgeId;
 	}
 

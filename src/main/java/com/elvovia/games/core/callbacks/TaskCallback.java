@@ -1,8 +1,11 @@
 package com.elvovia.games.core.callbacks;
 
 /**
- * Declares no methods, so any class can implement it.
+ * Receives the end of a scheduled task and of a cell animation round.
  */
 public interface TaskCallback {
 
+    void onTaskFinished();
+
+    void onAnimationCallback(Boolean fromOnclick);
 }
