@@ -57,7 +57,7 @@ class BoardShuffler implements Runnable {
                     break;
                 }
                 // Each kept diamond gets its old animation cleared, then level 150 and the ruby
-                // image. cellImage is set on the engine before it is passed to setCellRotation.
+                // image. cellImage is set on the engine before its image is loaded into the view.
                 Integer integer = (Integer) iterator1.next();
                 ((FieldItem) engine.cells.get(integer.intValue())).view.clearAnimation();
                 engine.cellImage = "drawable/ruby_icon";
@@ -65,7 +65,7 @@ class BoardShuffler implements Runnable {
                 ((FieldItem) engine.cells.get(integer.intValue())).label = "D";
                 ((FieldItem) engine.cells.get(integer.intValue())).subtitle = engine.cellImage;
                 ((FieldItem) engine.cells.get(integer.intValue())).title = "v";
-                ((FieldItem) engine.cells.get(integer.intValue())).view = engine.setCellRotation((ImageView) ((FieldItem) engine.cells.get(integer.intValue())).view, engine.cellImage);
+                ((FieldItem) engine.cells.get(integer.intValue())).view = engine.loadCellImage((ImageView) ((FieldItem) engine.cells.get(integer.intValue())).view, engine.cellImage);
             } while (true);
             Iterator iterator = arraylist1.iterator();
             do {
@@ -80,7 +80,7 @@ class BoardShuffler implements Runnable {
                 ((FieldItem) engine.cells.get(integer1.intValue())).label = "#";
                 ((FieldItem) engine.cells.get(integer1.intValue())).subtitle = engine.cellImage;
                 ((FieldItem) engine.cells.get(integer1.intValue())).title = "v";
-                ((FieldItem) engine.cells.get(integer1.intValue())).view = engine.setCellRotation((ImageView) ((FieldItem) engine.cells.get(integer1.intValue())).view, engine.cellImage);
+                ((FieldItem) engine.cells.get(integer1.intValue())).view = engine.loadCellImage((ImageView) ((FieldItem) engine.cells.get(integer1.intValue())).view, engine.cellImage);
             } while (true);
             // Counts are taken after the kept cells are restored, so they see the final layout.
             int k = engine.countVerticalLines(false);
@@ -105,7 +105,7 @@ class BoardShuffler implements Runnable {
                     ((FieldItem) engine.cells.get(integer2.intValue())).label = "D";
                     ((FieldItem) engine.cells.get(integer2.intValue())).subtitle = engine.cellImage;
                     ((FieldItem) engine.cells.get(integer2.intValue())).title = "v";
-                    ((FieldItem) engine.cells.get(integer2.intValue())).view = engine.setCellRotation((ImageView) ((FieldItem) engine.cells.get(integer2.intValue())).view, engine.cellImage);
+                    ((FieldItem) engine.cells.get(integer2.intValue())).view = engine.loadCellImage((ImageView) ((FieldItem) engine.cells.get(integer2.intValue())).view, engine.cellImage);
                 } while (true);
                 Iterator iterator3 = arraylist1.iterator();
                 do {
@@ -119,7 +119,7 @@ class BoardShuffler implements Runnable {
                     ((FieldItem) engine.cells.get(integer3.intValue())).label = "#";
                     ((FieldItem) engine.cells.get(integer3.intValue())).subtitle = engine.cellImage;
                     ((FieldItem) engine.cells.get(integer3.intValue())).title = "v";
-                    ((FieldItem) engine.cells.get(integer3.intValue())).view = engine.setCellRotation((ImageView) ((FieldItem) engine.cells.get(integer3.intValue())).view, engine.cellImage);
+                    ((FieldItem) engine.cells.get(integer3.intValue())).view = engine.loadCellImage((ImageView) ((FieldItem) engine.cells.get(integer3.intValue())).view, engine.cellImage);
                 } while (true);
                 k = engine.countVerticalLines(false);
                 l = engine.countHorizontalLines(false);

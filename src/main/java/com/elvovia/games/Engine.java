@@ -317,7 +317,7 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 	}
 	
 	
-    private ImageView loadCellImage(ImageView vw, String fileName) {	    	
+    ImageView loadCellImage(ImageView vw, String fileName) {	    	
     	int imgResId = getResources().getIdentifier(fileName,null,this.getPackageName());
     	vw.setImageDrawable (this.getResources().getDrawable(imgResId));			        	
 
@@ -842,7 +842,7 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 	 * The rotate animation is applied only to "h" views not already rotated by setRotation(90), so
 	 * no view is turned twice.
 	 */
-	ImageView setCellRotation(ImageView vw, String orientation) {
+	private ImageView setCellRotation(ImageView vw, String orientation) {
 		
 		vw.clearAnimation();
 		if (orientation.equals("h") && vw.getRotation() == 0) {

@@ -95,7 +95,7 @@ public class AppHost {
 		return stack.get(stack.size() - 1).get();
 	}
 
-	private void start(Intent intent, int requestCode) throws Exception {
+	void start(Intent intent, int requestCode) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
 			for (int i = stack.size() - 1; i >= 0; i--) {
