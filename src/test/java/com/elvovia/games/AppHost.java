@@ -82,7 +82,6 @@ public class AppHost {
 
 	/** Starts the activity that the manifest names as launcher. */
 	public Activity launch() throws Exception {
-		if (System.getProperty("log") != null) org.robolectric.shadows.ShadowLog.stream = System.err;
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(200, 0));
 		Context context = RuntimeEnvironment.getApplication();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());

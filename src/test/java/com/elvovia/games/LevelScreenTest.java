@@ -87,6 +87,25 @@ public class LevelScreenTest {
 	}
 
 	@Test
+	public void aNestHoldsTheCellsAboveItAndTheRefillStillEnds() throws Exception {
+		Engine engine = Boards.play(host, 1);
+		Boards.set(engine,
+				"bRbRb",
+				"NbRbR",
+				"bRbRb",
+				"RbRbB",
+				"bBBRb");
+		host.tap("20");
+		host.run(4000);
+		assertEquals("30", text(R.id.textViewLevel2));
+		assertEquals("#", Boards.cell(engine, 5).label);
+		assertEquals("drawable/mario_b1", Boards.cell(engine, 0).subtitle);
+		assertEquals("0", Boards.cell(engine, 10).label);
+		assertEquals(0, engine.newCellsLoading);
+		assertFalse(engine.inputBlocked);
+	}
+
+	@Test
 	public void awardsAndTheHighscorePopupFollowTheScore() throws Exception {
 		Engine engine = Boards.play(host, 1);
 		engine.personalBest = "500";
