@@ -70,6 +70,11 @@ public class AppHost {
 			} else if (words[0].equals("back")) {
 				top().onBackPressed();
 				run(50);
+				if (top().isFinishing()) {
+					stack.get(0).pause().stop().destroy();
+					System.out.println("<- closed");
+					return;
+				}
 			} else if (words[0].equals("screen")) {
 				System.out.print(screen());
 			} else if (words[0].equals("quit")) {
