@@ -71,7 +71,7 @@ public class LevelScreenTest {
 		assertEquals("10", text(R.id.textNumberOfMoves));
 
 		host.tap("20");
-		host.run(4000);
+		host.run(5000);
 		assertEquals("30", text(R.id.textViewLevel2));
 		assertEquals("9", text(R.id.textNumberOfMoves));
 		// The column dropped by three: the egg from the top row is now in row 3, the red chick
@@ -96,7 +96,7 @@ public class LevelScreenTest {
 				"RbRbB",
 				"bBBRb");
 		host.tap("20");
-		host.run(4000);
+		host.run(5000);
 		assertEquals("30", text(R.id.textViewLevel2));
 		assertEquals("#", Boards.cell(engine, 5).label);
 		assertEquals("drawable/mario_b1", Boards.cell(engine, 0).subtitle);
@@ -155,9 +155,9 @@ public class LevelScreenTest {
 		host.run(2200);
 		assertEquals("10s", text(R.id.textNumberOfMoves));
 		// Past the 10 s after Start: a second countdown would run the clock twice as fast.
-		host.run(8500);
+		host.run(8100);
 		assertEquals("2s", text(R.id.textNumberOfMoves));
-		host.run(3500);
+		host.run(4000);
 		assertEquals("0s", text(R.id.textNumberOfMoves));
 		assertEquals(View.VISIBLE, shown(R.id.endScreen));
 		assertEquals("Oi! Try again?", text(R.id.textHighestScore));
@@ -183,7 +183,7 @@ public class LevelScreenTest {
 		assertFalse(engine.hasOptions());
 		assertEquals("star0", image(engine, 0));
 
-		host.run(1500);
+		host.run(2500);
 		assertEquals("D", Boards.cell(engine, 9).label);
 		assertEquals("ruby_icon", image(engine, 9));
 		assertEquals("#", Boards.cell(engine, 12).label);
@@ -201,7 +201,7 @@ public class LevelScreenTest {
 		engine.movesLeft = 1;
 		engine.levelScore = scoreBefore;
 		host.tap("20");
-		host.run(4000);
+		host.run(4500);
 		return engine;
 	}
 
