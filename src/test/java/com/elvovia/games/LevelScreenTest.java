@@ -84,6 +84,15 @@ public class LevelScreenTest {
 			assertNotEquals("-", Boards.cell(engine, i).label);
 		}
 		assertFalse(engine.inputBlocked);
+
+		// The next score update measures the controls again: each cell's view stays at its index.
+		engine.levelScore += 30;
+		engine.updateScore();
+		host.run(200);
+		for (int i = 0; i < 25; i++) {
+			View view = Boards.cell(engine, i).view;
+			assertEquals("cell " + i, i, view.getTop() / view.getHeight() * 5 + view.getLeft() / view.getWidth());
+		}
 	}
 
 	@Test
