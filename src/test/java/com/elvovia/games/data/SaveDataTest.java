@@ -52,6 +52,16 @@ public class SaveDataTest {
 		assertEquals(2100, SaveData.getScore(1));
 		assertEquals("0", level(0).getString("flag"));
 		assertEquals("1", level(0).getString("diamonds"));
+
+		// Unlocking carries the level before's score over; a first finish below it still counts.
+		SaveData.addLevel(2);
+		SaveData.setScore(2, 1200);
+		SaveData.saveResult(2, 700, "2", 0);
+		assertEquals(700, SaveData.getScore(2));
+		assertEquals("2", level(1).getString("flag"));
+		SaveData.saveResult(2, 500, "-1", 0);
+		assertEquals(700, SaveData.getScore(2));
+		assertEquals("2", level(1).getString("flag"));
 	}
 
 	@Test
