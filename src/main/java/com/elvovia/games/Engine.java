@@ -745,6 +745,8 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 
     		}
 		}
+		// Lay each child back at its child index, where the rebuilt cell with that index is.
+		viewGroup.requestLayout();
     }
 
 	

@@ -89,6 +89,10 @@ public class LevelScreenTest {
 		engine.levelScore += 30;
 		engine.updateScore();
 		host.run(200);
+		assertCellsAtTheirIndex(engine);
+	}
+
+	private static void assertCellsAtTheirIndex(Engine engine) {
 		for (int i = 0; i < 25; i++) {
 			View view = Boards.cell(engine, i).view;
 			assertEquals("cell " + i, i, view.getTop() / view.getHeight() * 5 + view.getLeft() / view.getWidth());
@@ -183,6 +187,12 @@ public class LevelScreenTest {
 	@Test
 	public void deadBoardFlashesAndIsDealtAgainKeepingEggsAndNests() throws Exception {
 		Engine engine = Boards.play(host, 1);
+		// One column drops first, so its views stand away from their child index.
+		Boards.set(engine, Boards.ONE_LINE);
+		host.tap("24");
+		host.run(500);
+		host.tap("20");
+		host.run(5000);
 		Boards.set(engine,
 				"bRbRb",
 				"RbRbE",
@@ -200,6 +210,7 @@ public class LevelScreenTest {
 		assertTrue(engine.countHorizontalOptions() + engine.countVerticalOptions() > 0);
 		assertTrue(image(engine, 0).startsWith("mario_"));
 		assertFalse(engine.inputBlocked);
+		assertCellsAtTheirIndex(engine);
 	}
 
 	/** Plays the last move of the level, after the 10 s in which the ads are set up. */
