@@ -1739,6 +1739,8 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
         // The grid size comes from the level, rows from getColumns and columns from getRows.
         rows = game.getColumns();
         columns = game.getRows();
+        columnCounts = new int[columns];
+        columnHasBrick = new boolean[columns];
         symbolCount = game.getMoveLimit();
         movesLeft = game.getMultiplier();
         pointsGoal = game.getThreshold();

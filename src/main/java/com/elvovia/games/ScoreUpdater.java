@@ -70,8 +70,9 @@ class ScoreUpdater implements Runnable {
             engine.playSound(R.raw.c4);
             engine.isPaused = true;
         }
-        // When the bar is full, award the next medal and raise the bar to the next goal
-        if (engine.levelScore >= (long) progressbar.getMax()) {
+        // When the bar is full, award the next medal and raise the bar to the next goal; the bar
+        // past gold, at twice the gold goal, awards nothing more.
+        if (engine.levelScore >= (long) progressbar.getMax() && progressbar.getMax() < (int) ((double) engine.game.getThreshold() * LevelProgress.getHighFactor() * 2D)) {
             // Tiers are tested from the top, so one call grants at most one award. For example,
             // threshold 1000 with factors 1.5 and 2 gives goals 1000, 1500, 2000, then 4000.
             if (progressbar.getMax() >= (int) ((double) engine.game.getThreshold() * LevelProgress.getHighFactor())) {

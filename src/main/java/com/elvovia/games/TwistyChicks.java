@@ -145,6 +145,10 @@ public class TwistyChicks extends Activity implements View.OnClickListener
    protected void onDestroy()
    {
       super.onDestroy();
+      if(mediaPlayer!=null)
+      {
+         mediaPlayer.release();
+      }
       trackEvent("STOP");
    }
 
@@ -199,8 +203,8 @@ public class TwistyChicks extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Stops any playing player, then creates a new looping player on each call, including every
-	 * resume.
+	 * Stops and releases any previous player, then creates a new looping player on each call,
+	 * including every resume.
 	 */
 	final void startBackgroundMusic()
    {
@@ -212,6 +216,7 @@ public class TwistyChicks extends Activity implements View.OnClickListener
             {
                mediaPlayer.stop();
             }
+            mediaPlayer.release();
          }
       } catch (IllegalStateException e)
       {

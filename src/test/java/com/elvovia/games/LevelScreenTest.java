@@ -143,6 +143,13 @@ public class LevelScreenTest {
 			}
 		}
 		assertEquals("Gold awarded!", text(R.id.message));
+
+		// Past gold the bar, at twice the gold goal, awards nothing more.
+		((TextView) engine.findViewById(R.id.message)).setText("");
+		engine.levelScore = 4000;
+		engine.updateScore();
+		host.run(300);
+		assertEquals("", text(R.id.message));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -16,7 +17,10 @@ import com.elvovia.games.twistychicks.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
@@ -39,6 +43,15 @@ public class StartScreenTest {
 		assertNull(((ImageView) row.findViewById(R.id.list_image)).getDrawable());
 		assertEquals("start_help", drawable((ImageView) list.getChildAt(1)));
 		assertTrue(start.mediaPlayer.isPlaying());
+
+		// Each resume releases the previous player, and the end of the screen the last one.
+		ActivityController<TwistyChicks> again = Robolectric.buildActivity(TwistyChicks.class).create();
+		MediaPlayer first = again.get().mediaPlayer;
+		again.start().resume();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		assertTrue(again.get().mediaPlayer.isPlaying());
+		again.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(again.get().mediaPlayer).getState());
 	}
 
 	@Test

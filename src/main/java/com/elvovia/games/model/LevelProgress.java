@@ -783,7 +783,7 @@ public class LevelProgress {
 			// The next level is added only when SaveData allows it and this is not the last level.
 			if (SaveData.canUnlockNext(level) && !isLastLevel()) {
 				SaveData.addLevel(level+1);
-				SaveData.setScore(level+1,score);
+				SaveData.setScore(level+1,0);
 			} else {
 				Logger.log("no new game created.... we are at the end.... for now...");
 			}

@@ -53,9 +53,8 @@ public class SaveDataTest {
 		assertEquals("0", level(0).getString("flag"));
 		assertEquals("1", level(0).getString("diamonds"));
 
-		// Unlocking carries the level before's score over; a first finish below it still counts.
-		SaveData.addLevel(2);
-		SaveData.setScore(2, 1200);
+		// A first finish below an unfinished run's score still counts.
+		SaveData.saveResult(2, 1200, "-1", 0);
 		SaveData.saveResult(2, 700, "2", 0);
 		assertEquals(700, SaveData.getScore(2));
 		assertEquals("2", level(1).getString("flag"));
