@@ -1460,6 +1460,8 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 			updateCellLayout(candyCell.view, top, candyCell.title, 1);
 			candyCell.view.setVisibility(View.VISIBLE);
 			
+			// The drop's translate animation has already replaced the rotate animation, so a
+			// horizontal cell is turned here, once, as a static 90° rotation.
 			if (candyCell.title.equals("h") && candyCell.view.getRotation() == 0) {
 				candyCell.view.setRotation(90);
 			}			
