@@ -1743,19 +1743,19 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
         columns = game.getRows();
         columnCounts = new int[columns];
         columnHasBrick = new boolean[columns];
-        symbolCount = game.getMoveLimit();
-        movesLeft = game.getMultiplier();
+        symbolCount = game.getSymbolCount();
+        movesLeft = game.getMoves();
         pointsGoal = game.getThreshold();
         
         
-        if (game.getBonus() != 0) {
-	        eggGoal = game.getBonus(); 
+        if (game.getEggGoal() != 0) {
+	        eggGoal = game.getEggGoal(); 
 	        eggMode = true;
         }
         
         // Timer mode wins over egg mode and sets movesLeft to 1.
-        if (game.getExtraCount() != 0) {
-        	timerSeconds = game.getExtraCount();
+        if (game.getTimerSeconds() != 0) {
+        	timerSeconds = game.getTimerSeconds();
         	timerMode = true;
         	eggMode = false;
         	movesLeft = 1;
@@ -1789,9 +1789,9 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
         ImageView gameIcon = (ImageView)startScreen.findViewById(R.id.gameIcon);
         
         loadCellImage(gameIcon, "drawable/game_icon_points");
-		if (game.getBonus() != 0) {					  	        
+		if (game.getEggGoal() != 0) {					  	        
 	        loadCellImage(gameIcon, "drawable/game_icon_diamond");
-		} else if (game.getExtraCount() != 0) {					  	        
+		} else if (game.getTimerSeconds() != 0) {					  	        
 	        loadCellImage(gameIcon, "drawable/game_icon_timer");
 		}        
         

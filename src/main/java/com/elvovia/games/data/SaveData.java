@@ -100,14 +100,14 @@ public class SaveData {
 	 * Keeps the level's best run: a lower score than the saved one changes nothing, unless the
 	 * saved entry is unfinished (flag "-1") and this run met the goal.
 	 */
-	public static void saveResult(int level, long score, String rating, int attempts) {
+	public static void saveResult(int level, long score, String rating, int diamonds) {
 		try {
 			JSONObject entry = entry(level);
 			if (score >= Long.parseLong(entry.getString("score"))
 					|| (!rating.equals("-1") && entry.getString("flag").equals("-1"))) {
 				entry.put("score", "" + score);
 				entry.put("flag", rating);
-				entry.put("diamonds", "" + attempts);
+				entry.put("diamonds", "" + diamonds);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

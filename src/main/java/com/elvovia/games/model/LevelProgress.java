@@ -18,12 +18,12 @@ public class LevelProgress {
 	private static int currentLevel = 0;
 	private static int gridRows = 0;
 	private static int gridColumns = 0;
-	private static int moveLimit = 0;
+	private static int symbolCount = 0;
 	private static int threshold = 0;
-	private static int extraCount = 0;
-	private static int bonusValue = 0;
+	private static int timerSeconds = 0;
+	private static int eggGoal = 0;
 	private static String levelId = "";
-	private static int multiplier = 0;
+	private static int moveCount = 0;
 	/**
 	 * Only index 0 is filled, by initDefaults, and every configureLevel branch passes layout 0.
 	 * Until initDefaults runs, this slot holds 0.
@@ -48,7 +48,7 @@ public class LevelProgress {
 	private static String [] fieldItems = new String[1];
 	
 	private long score;
-	private int attempts;
+	private int diamonds;
 	/**
 	 * Rating codes are "0" for the top rating, then "1" and "2", and "-1" for unrated. See
 	 * rateScore.
@@ -62,8 +62,8 @@ public class LevelProgress {
 	private static double lowFactor = 1.5;
 	private static double highFactor = 2.0;
 	
-	// sets which badge we gonna get when we finish this level
-	private static int badgeId = -1;
+	// the help page shown the first time this level starts
+	private static int helpIndex = -1;
 	
 	
 	public static int getLayoutId() {
@@ -115,32 +115,31 @@ public class LevelProgress {
 		// 15, 16, 17, 18, 19,
 		// 20, 21, 22, 23, 24
 		// initLayout is this:
-		//     		initLayout(level, layout, threshold, multi, moveLimit)
+		//     		initLayout(level, layout, threshold, moves, symbols)
 		// configureTimed is this:
-		//   		configureTimed(level, layout, threshold, moveLimit, extraCount)
+		//   		configureTimed(level, layout, threshold, symbols, seconds)
 		// configureWithBonus is this:
-		//   		configureWithBonus(level, layout, threshold, multi, moveLimit, bonus)
+		//   		configureWithBonus(level, layout, threshold, moves, symbols, eggs)
 		
-		badgeId = -1;
+		helpIndex = -1;
 		
 		// Levels match by exact text, so "01" or " 1" falls through to the default branch.
 		if (level.equals("1")) {
 			initLayout(level, 0, 1000, 10, 2);
-			badgeId = 1; // level badge
+			helpIndex = 1; // help page
 		} 
 		else if (level.equals("2")) { 
 			configureWithBonus(level, 0, 150, 10, 2, 1);
 			lowFactor = 8.0;
 			highFactor = 12.0;
-			badgeId = 2; // level badge
+			helpIndex = 2; // help page
 		} 
 		else if (level.equals("3")) {
-			// Timed example: threshold 400, move limit 2, extraCount 30, and multiplier forced to
-			// 1.
+			// Timed example: threshold 400, 2 symbols, 30 seconds, and moves forced to 1.
 			configureTimed(level, 0, 400, 2, 30);
 			lowFactor = 1.5;
 			highFactor = 2.0;
-			badgeId = 3; // level badge
+			helpIndex = 3; // help page
 		} 
 		else if (level.equals("4")) {
 			initLayout(level, 0, 1500, 15, 2);
@@ -157,7 +156,7 @@ public class LevelProgress {
 		}
 		else if (level.equals("7")) {
 			initLayout(level, 0, 2000, 20, 2);
-			badgeId = 4; // level badge
+			helpIndex = 4; // help page
 		}
 		else if (level.equals("8")) {
 			configureWithBonus(level, 0, 450, 20, 2, 3);
@@ -191,7 +190,7 @@ public class LevelProgress {
 			setFieldItem(4, "B");
 			setFieldItem(20, "B");
 			setFieldItem(24, "B");
-			badgeId = 5; // level badge
+			helpIndex = 5; // help page
 		} 
 		else if (level.equals("14")) { 
 			configureWithBonus(level, 0, 150, 10, 2, 1);
@@ -243,7 +242,7 @@ public class LevelProgress {
 			setFieldItem(23, "B");
 			setFieldItem(15, "B");
 			setFieldItem(19, "B");
-			badgeId = 6; // level badge
+			helpIndex = 6; // help page
 		} 
 		else if (level.equals("20")) { 
 			configureWithBonus(level, 0, 150, 10, 2, 1);
@@ -678,7 +677,7 @@ public class LevelProgress {
 		/* all other levels */
 		else {
 			// Any level without its own branch, including 73 (the last level), uses threshold
-			// 8000, multiplier 50 and items at 20, 22 and 24.
+			// 8000, 50 moves and items at 20, 22 and 24.
 			initLayout(level, 0, 8000, 50, 2);
 			setFieldItem(20, "B");
 			setFieldItem(22, "B");
@@ -690,30 +689,26 @@ public class LevelProgress {
 	}
 
 	
-	/**
-	 * The last parameter shadows the static fieldItems array and is stored as extraCount, not as
-	 * items.
-	 */
-	private static void configureTimed(String level, int fieldlayout, int gameTreshold, int windLimit, int fieldItems) {
-		initLayout(level, fieldlayout, gameTreshold, 1, windLimit);
-		// Must follow initLayout, which resets extraCount to 0.
-		extraCount = fieldItems;
+	private static void configureTimed(String level, int layout, int gameThreshold, int symbols, int seconds) {
+		initLayout(level, layout, gameThreshold, 1, symbols);
+		// Must follow initLayout, which resets timerSeconds to 0.
+		timerSeconds = seconds;
 	}
 	
 	
-	private static void configureWithBonus(String level, int fieldlayout, int gameTreshold, int field_multiplier, int windLimit, int fieldBonus) {
-		initLayout(level, fieldlayout, gameTreshold, field_multiplier, windLimit);
-		// Must follow initLayout, which resets bonusValue to 0.
-		bonusValue = fieldBonus;
+	private static void configureWithBonus(String level, int layout, int gameThreshold, int moves, int symbols, int eggs) {
+		initLayout(level, layout, gameThreshold, moves, symbols);
+		// Must follow initLayout, which resets eggGoal to 0.
+		eggGoal = eggs;
 	}
 	
 	
 	/**
-	 * Common setup for every level. It clears bonus and extra count and allocates a fresh empty
-	 * item array sized rows × columns.
+	 * Common setup for every level. It clears the egg goal and timer seconds and allocates a fresh
+	 * empty item array sized rows × columns.
 	 */
-	private static void initLayout(String level, int fieldlayout, int gameTreshold, int field_multiplier, int windLimit) {
-		layoutIndex = fieldlayout;
+	private static void initLayout(String level, int layout, int gameThreshold, int moves, int symbols) {
+		layoutIndex = layout;
 		// On a mismatch, the grid size keeps its previous values. Before any 5x5 match those are
 		// 0, giving an empty item array.
 		if (getLayoutId() == R.layout.activity_main_5x5) {
@@ -723,12 +718,12 @@ public class LevelProgress {
 			Logger.log("!! WRONG FIELD CONFIG !!");
 		}
 		fieldItems = new String[gridRows * gridColumns];
-		moveLimit = windLimit;
+		symbolCount = symbols;
 		levelId = level;
-		bonusValue = 0;
-		extraCount = 0;
-		threshold = gameTreshold;
-		multiplier = field_multiplier;
+		eggGoal = 0;
+		timerSeconds = 0;
+		threshold = gameThreshold;
+		moveCount = moves;
 		theme = themes[0];
 	}
 
@@ -778,7 +773,7 @@ public class LevelProgress {
 			// Reconfigures shared state for this same level, which also resets its field items.
 			rating = LevelProgress.rateScore(level, score);
 			finished = true;
-			SaveData.saveResult(level,score,rating,attempts);
+			SaveData.saveResult(level,score,rating,diamonds);
 			
 			// The next level is added only when SaveData allows it and this is not the last level.
 			if (SaveData.canUnlockNext(level) && !isLastLevel()) {
@@ -790,7 +785,7 @@ public class LevelProgress {
 
 		} else {
 			// A score below threshold is saved with rating "-1".
-			SaveData.saveResult(level,score,rating,attempts);
+			SaveData.saveResult(level,score,rating,diamonds);
 		}
 		
 		saveGameData();
@@ -808,9 +803,9 @@ public class LevelProgress {
 	/**
 	 * Both values must be set before finalizeGame reads them.
 	 */
-	public void recordResult(long currentScore, int currentAttempts) {
+	public void recordResult(long currentScore, int currentDiamonds) {
 		this.score = currentScore;
-		this.attempts = currentAttempts;
+		this.diamonds = currentDiamonds;
 		finalizeGame();
 	}
 
@@ -843,24 +838,24 @@ public class LevelProgress {
 		return gridColumns;
 	}
 
-	public int getMoveLimit() {
-		return moveLimit;
+	public int getSymbolCount() {
+		return symbolCount;
 	}
 
 	public int getRows() {
 		return gridRows;
 	}
 
-	public int getMultiplier() {
-		return multiplier;
+	public int getMoves() {
+		return moveCount;
 	}
 
 	public int getThreshold() {
 		return threshold;
 	}
 
-	public int getBonus() {
-		return bonusValue;
+	public int getEggGoal() {
+		return eggGoal;
 	}
 
 	public String getLevelId() {
@@ -875,8 +870,8 @@ public class LevelProgress {
 		return finished;
 	}
 
-	public int getExtraCount() {
-		return extraCount;
+	public int getTimerSeconds() {
+		return timerSeconds;
 	}
 
 	
@@ -913,17 +908,16 @@ public class LevelProgress {
 		return scores[level-1][0];
 	}
 
-	public static long getLevelScore(int level) {
+	public static long getLevelScore(int rank) {
 		if (currentLevel > scores.length) return 0;
-		// The argument picks the column (0 to 4) within the current level's row; it does not pick
-		// a level.
-		return scores[currentLevel-1][level];
+		// rank picks the column (0 to 4) within the current level's row.
+		return scores[currentLevel-1][rank];
 	}
 
-	public static String getLevelRating(int level) {
+	public static String getLevelRating(int rank) {
 		if (currentLevel > ratings.length) return "-";
-		// Same as getLevelScore: the argument is a column index within the current level's row.
-		return ratings[currentLevel-1][level];
+		// Same as getLevelScore: rank is a column index within the current level's row.
+		return ratings[currentLevel-1][rank];
 	}
 
 	public static String getRating(int level) {
@@ -953,7 +947,7 @@ public class LevelProgress {
 	
 	
 	public int getHelpIndex() {
-		return badgeId;
+		return helpIndex;
 	}
 
 

@@ -37,18 +37,18 @@ public class LevelProgressTest {
 	public void levelTableSetsPointsEggAndTimerModesAndTheLastLevel() {
 		LevelProgress points = new LevelProgress("1", prefs);
 		assertEquals(1000, points.getThreshold());
-		assertEquals(10, points.getMultiplier());
-		assertEquals(0, points.getBonus());
-		assertEquals(0, points.getExtraCount());
+		assertEquals(10, points.getMoves());
+		assertEquals(0, points.getEggGoal());
+		assertEquals(0, points.getTimerSeconds());
 		assertEquals(1, points.getHelpIndex());
 
 		LevelProgress eggs = new LevelProgress("2", prefs);
-		assertEquals(1, eggs.getBonus());
-		assertEquals(0, eggs.getExtraCount());
+		assertEquals(1, eggs.getEggGoal());
+		assertEquals(0, eggs.getTimerSeconds());
 
 		LevelProgress timer = new LevelProgress("3", prefs);
-		assertEquals(30, timer.getExtraCount());
-		assertEquals(1, timer.getMultiplier());
+		assertEquals(30, timer.getTimerSeconds());
+		assertEquals(1, timer.getMoves());
 		assertEquals(3, timer.getHelpIndex());
 
 		LevelProgress nests = new LevelProgress("13", prefs);
