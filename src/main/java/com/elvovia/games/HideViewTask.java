@@ -3,7 +3,7 @@ package com.elvovia.games;
 import android.view.View;
 
 /**
- * 4 is View.INVISIBLE: the view is hidden but still takes its layout space.
+ * The view is hidden but still takes its layout space.
  */
 class HideViewTask implements Runnable {
     final Engine engine;
@@ -16,6 +16,6 @@ class HideViewTask implements Runnable {
 
     @Override
     public void run() {
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
     }
 }

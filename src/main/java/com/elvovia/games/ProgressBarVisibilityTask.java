@@ -1,5 +1,6 @@
 package com.elvovia.games;
 
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
@@ -21,10 +22,10 @@ class ProgressBarVisibilityTask implements Runnable {
     public void run() {
         ProgressBar progressbar = (ProgressBar) ((RelativeLayout) activity.findViewById(R.id.sky_container)).findViewById(R.id.progressBar1);
         if (visible) {
-            progressbar.setVisibility(0);
+            progressbar.setVisibility(View.VISIBLE);
         } else {
-            // 4 is View.INVISIBLE: the bar is hidden but keeps its space in the layout.
-            progressbar.setVisibility(4);
+            // Hidden, the bar keeps its space in the layout.
+            progressbar.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -24,7 +24,7 @@ class ScoreUpdater implements Runnable {
         LinearLayout linearlayout = (LinearLayout) engine.findViewById(R.id.gameProgress);
         // setAlpha(float) exists only from API 11. Older versions use the 0 to 255 int form, where
         // 50 is close to 0.2 × 255 = 51.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             ((ImageView) linearlayout.findViewById(R.id.award)).setAlpha(0.2F);
             ((ImageView) linearlayout.findViewById(R.id.award2)).setAlpha(0.2F);
             ((ImageView) linearlayout.findViewById(R.id.award3)).setAlpha(0.2F);
@@ -41,7 +41,7 @@ class ScoreUpdater implements Runnable {
         } else if (i == 3) {
             obj = (ImageView) linearlayout.findViewById(R.id.award3);
         }
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             ((ImageView) (obj)).setAlpha(1.0F);
             return;
         } else {

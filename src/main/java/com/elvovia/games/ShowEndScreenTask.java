@@ -1,6 +1,7 @@
 package com.elvovia.games;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -33,15 +34,15 @@ class ShowEndScreenTask implements Runnable {
         ImageView imageview3 = (ImageView) relativelayout.findViewById(R.id.awardBronze1);
         // All medals are hidden first. Rating "0" shows gold, "1" silver and "2" bronze; any other
         // value shows none.
-        imageview1.setVisibility(4);
-        imageview2.setVisibility(4);
-        imageview3.setVisibility(4);
+        imageview1.setVisibility(View.INVISIBLE);
+        imageview2.setVisibility(View.INVISIBLE);
+        imageview3.setVisibility(View.INVISIBLE);
         if (engine.game.getRatingText().equals("0")) {
-            imageview1.setVisibility(0);
+            imageview1.setVisibility(View.VISIBLE);
         } else if (engine.game.getRatingText().equals("1")) {
-            imageview2.setVisibility(0);
+            imageview2.setVisibility(View.VISIBLE);
         } else if (engine.game.getRatingText().equals("2")) {
-            imageview3.setVisibility(0);
+            imageview3.setVisibility(View.VISIBLE);
         }
         // A score equal to the previous best counts as a new personal best.
         if (l2 > engine.levelScore) {
@@ -54,22 +55,22 @@ class ShowEndScreenTask implements Runnable {
         LinearLayout linearlayout = (LinearLayout) engine.findViewById(R.id.buttonNext);
         if (engine.game.isFinished()) {
             textview.setText("Yeah! Well done!");
-            linearlayout.setVisibility(0);
+            linearlayout.setVisibility(View.VISIBLE);
             engine.playSound(R.raw.chickens_barn);
         } else {
             textview.setText("Oi! Try again?");
-            linearlayout.setVisibility(4);
+            linearlayout.setVisibility(View.INVISIBLE);
             engine.playSound(R.raw.c_error_short);
         }
         // Finishing the last level opens FinalLevelCompleted with Next hidden. Otherwise an ad may
         // be shown.
         if (engine.game.isLastLevel() && engine.game.isFinished()) {
-            linearlayout.setVisibility(4);
+            linearlayout.setVisibility(View.INVISIBLE);
             Intent intent = new Intent(engine, FinalLevelCompleted.class);
             engine.startActivity(intent);
         } else {
             engine.showAdIfReady();
         }
-        ((RelativeLayout) engine.findViewById(R.id.endScreen)).setVisibility(0);
+        ((RelativeLayout) engine.findViewById(R.id.endScreen)).setVisibility(View.VISIBLE);
     }
 }

@@ -1,12 +1,12 @@
 package com.elvovia.games;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.elvovia.games.twistychicks.R;
 
 /**
- * 8 is View.GONE and 0 is View.VISIBLE. The start screen is removed from layout and the controls
- * are shown before startGame runs.
+ * The start screen is removed from layout and the controls are shown before startGame runs.
  */
 class ShowGameScreenTask implements Runnable {
     final StartScreenTimerTask task;
@@ -19,8 +19,8 @@ class ShowGameScreenTask implements Runnable {
     public void run() {
         RelativeLayout relativelayout = (RelativeLayout) task.engine.findViewById(R.id.startScreen);
         RelativeLayout relativelayout1 = (RelativeLayout) task.engine.findViewById(R.id.gameControls);
-        relativelayout.setVisibility(8);
-        relativelayout1.setVisibility(0);
+        relativelayout.setVisibility(View.GONE);
+        relativelayout1.setVisibility(View.VISIBLE);
         task.engine.startGame();
     }
 }

@@ -1,5 +1,6 @@
 package com.elvovia.games;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -33,7 +34,7 @@ class SoundToggleListener implements android.view.View.OnClickListener {
         }
         activity.updateSoundButton();
         // The new value is written synchronously with commit after the button is updated.
-        editor = activity.getSharedPreferences("MyGameSettings", 0).edit();
+        editor = activity.getSharedPreferences("MyGameSettings", Context.MODE_PRIVATE).edit();
         editor.putBoolean("soundEnabled", activity.soundEnabled);
         editor.commit();
     }
