@@ -15,8 +15,8 @@ import java.util.Iterator;
 class BoardShuffler implements Runnable {
     final EngineTimerTask task;
 
-    BoardShuffler(EngineTimerTask enginetimertask) {
-        task = enginetimertask;
+    BoardShuffler(EngineTimerTask task) {
+        this.task = task;
     }
 
     @Override

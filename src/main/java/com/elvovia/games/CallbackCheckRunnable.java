@@ -6,9 +6,9 @@ class CallbackCheckRunnable implements Runnable
 {
 	final CallbackCheckTask	scheduledTask;
 
-	CallbackCheckRunnable(CallbackCheckTask zst)
+	CallbackCheckRunnable(CallbackCheckTask task)
 	{
-		scheduledTask = zst;
+		scheduledTask = task;
 	}
 
 	@Override

@@ -9,10 +9,10 @@ final Engine engine;
 final View view;
 final int top;
 
-ChickDropper(Engine engine, View view, int i) {
+ChickDropper(Engine engine, View view, int top) {
 	this.engine = engine;
 	this.view = view;
-	this.top = i;
+	this.top = top;
 }
 
 @Override

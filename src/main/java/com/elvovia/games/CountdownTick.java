@@ -9,8 +9,8 @@ import com.elvovia.ui.components.MyComp;
 class CountdownTick implements Runnable {
     final CountdownTimerTask task;
 
-    CountdownTick(CountdownTimerTask countdowntimertask) {
-        task = countdowntimertask;
+    CountdownTick(CountdownTimerTask task) {
+        this.task = task;
     }
 
     @Override

@@ -8,9 +8,9 @@ import java.util.TimerTask;
 class CountdownTimerTask extends TimerTask {
     final Engine engine;
 
-    CountdownTimerTask(Engine enginevar) {
+    CountdownTimerTask(Engine engine) {
         super();
-        engine = enginevar;
+        this.engine = engine;
     }
 
     @Override

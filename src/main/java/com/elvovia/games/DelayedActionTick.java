@@ -6,8 +6,8 @@ package com.elvovia.games;
 class DelayedActionTick implements Runnable {
     final ShiftDownTask task;
 
-    DelayedActionTick(ShiftDownTask shiftdowntask) {
-        task = shiftdowntask;
+    DelayedActionTick(ShiftDownTask task) {
+        this.task = task;
     }
 
     @Override

@@ -6,8 +6,8 @@ package com.elvovia.games;
 class EmptyRunnable implements Runnable {
     final SlideOutAnimator animator;
 
-    EmptyRunnable(SlideOutAnimator slideoutanimator) {
-        animator = slideoutanimator;
+    EmptyRunnable(SlideOutAnimator animator) {
+        this.animator = animator;
     }
 
     @Override

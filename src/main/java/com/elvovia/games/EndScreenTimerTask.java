@@ -8,9 +8,9 @@ import java.util.TimerTask;
 class EndScreenTimerTask extends TimerTask {
     final Engine engine;
 
-    EndScreenTimerTask(Engine enginevar) {
+    EndScreenTimerTask(Engine engine) {
         super();
-        engine = enginevar;
+        this.engine = engine;
     }
 
     @Override

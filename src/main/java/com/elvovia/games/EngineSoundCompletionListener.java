@@ -8,12 +8,12 @@ import android.media.MediaPlayer;
 class EngineSoundCompletionListener implements android.media.MediaPlayer.OnCompletionListener {
     final Engine engine;
 
-    EngineSoundCompletionListener(Engine enginevar) {
-        engine = enginevar;
+    EngineSoundCompletionListener(Engine engine) {
+        this.engine = engine;
     }
 
     @Override
-    public void onCompletion(MediaPlayer mediaplayer) {
-        mediaplayer.release();
+    public void onCompletion(MediaPlayer mediaPlayer) {
+        mediaPlayer.release();
     }
 }

@@ -12,8 +12,8 @@ import com.elvovia.util.Logger;
 class GameCycleTick implements Runnable {
     final GameCycleTimerTask task;
 
-    GameCycleTick(GameCycleTimerTask gamecycletimertask) {
-        task = gamecycletimertask;
+    GameCycleTick(GameCycleTimerTask task) {
+        this.task = task;
     }
 
     /**

@@ -8,9 +8,9 @@ import java.util.TimerTask;
 class GameCycleTimerTask extends TimerTask {
     final Engine engine;
 
-    GameCycleTimerTask(Engine enginevar) {
+    GameCycleTimerTask(Engine engine) {
         super();
-        engine = enginevar;
+        this.engine = engine;
     }
 
     @Override

@@ -9,9 +9,9 @@ class HideViewTask implements Runnable {
     final Engine engine;
     final View view;
 
-    HideViewTask(Engine enginevar, View view1) {
-        engine = enginevar;
-        view = view1;
+    HideViewTask(Engine engine, View view) {
+        this.engine = engine;
+        this.view = view;
     }
 
     @Override

@@ -10,9 +10,9 @@ class LayoutAfterAnimationListener implements android.view.animation.Animation.A
     final ChickDropper animated;
     final int left;
 
-    LayoutAfterAnimationListener(ChickDropper chickdropper, int i) {
-        animated = chickdropper;
-        left = i;
+    LayoutAfterAnimationListener(ChickDropper dropper, int left) {
+        animated = dropper;
+        this.left = left;
     }
 
     @Override

@@ -10,9 +10,9 @@ class LayoutAndInvalidateTask implements Runnable {
     final ChickDropper animated;
     final int left;
 
-    LayoutAndInvalidateTask(ChickDropper chickdropper, int i) {
-        animated = chickdropper;
-        left = i;
+    LayoutAndInvalidateTask(ChickDropper dropper, int left) {
+        animated = dropper;
+        this.left = left;
     }
 
     @Override

@@ -10,11 +10,11 @@ class MessageTimerTask extends TimerTask {
     final Engine engine;
     final String text;
 
-    MessageTimerTask(Engine enginevar, String s, int i) {
+    MessageTimerTask(Engine engine, String text, int color) {
         super();
-        engine = enginevar;
-        text = s;
-        color = i;
+        this.engine = engine;
+        this.text = text;
+        this.color = color;
     }
 
     @Override

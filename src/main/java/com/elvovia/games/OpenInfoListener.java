@@ -6,8 +6,8 @@ import android.view.View;
 class OpenInfoListener implements android.view.View.OnClickListener {
     final TwistyChicks activity;
 
-    OpenInfoListener(TwistyChicks twistychickvar) {
-        activity = twistychickvar;
+    OpenInfoListener(TwistyChicks activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.elvovia.games;
 class PauseCheckTask implements Runnable {
     final PauseCheckTimerTask task;
 
-    PauseCheckTask(PauseCheckTimerTask pausechecktimertask) {
-        task = pausechecktimertask;
+    PauseCheckTask(PauseCheckTimerTask task) {
+        this.task = task;
     }
 
     @Override

@@ -8,9 +8,9 @@ import java.util.TimerTask;
 class PauseCheckTimerTask extends TimerTask {
     final Engine engine;
 
-    PauseCheckTimerTask(Engine enginevar) {
+    PauseCheckTimerTask(Engine engine) {
         super();
-        engine = enginevar;
+        this.engine = engine;
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.view.View;
 class PlayStoreClickListener implements View.OnClickListener {
     final FinalLevelCompleted activity;
 
-    PlayStoreClickListener(FinalLevelCompleted finallevelcompleted) {
-        activity = finallevelcompleted;
+    PlayStoreClickListener(FinalLevelCompleted activity) {
+        this.activity = activity;
     }
 
     @Override

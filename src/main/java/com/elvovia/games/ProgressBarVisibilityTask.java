@@ -13,9 +13,9 @@ class ProgressBarVisibilityTask implements Runnable {
     final TwistyChicks activity;
     final boolean visible;
 
-    ProgressBarVisibilityTask(TwistyChicks twistychickvar, boolean flag) {
-        activity = twistychickvar;
-        visible = flag;
+    ProgressBarVisibilityTask(TwistyChicks activity, boolean visible) {
+        this.activity = activity;
+        this.visible = visible;
     }
 
     @Override

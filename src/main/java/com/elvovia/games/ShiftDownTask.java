@@ -9,9 +9,9 @@ import com.elvovia.games.core.callbacks.TaskCallback;
 class ShiftDownTask extends ScheduledTask {
     final Engine engine;
 
-    ShiftDownTask(Engine enginevar, TaskCallback taskcallback) {
-        super(taskcallback);
-        engine = enginevar;
+    ShiftDownTask(Engine engine, TaskCallback callback) {
+        super(callback);
+        this.engine = engine;
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.elvovia.games.twistychicks.R;
 class ShowEndScreenTask implements Runnable {
     final EndScreenTimerTask task;
 
-    ShowEndScreenTask(EndScreenTimerTask endscreentimertask) {
-        task = endscreentimertask;
+    ShowEndScreenTask(EndScreenTimerTask task) {
+        this.task = task;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.elvovia.games.twistychicks.R;
 class ShowGameScreenTask implements Runnable {
     final StartScreenTimerTask task;
 
-    ShowGameScreenTask(StartScreenTimerTask startscreentimertask) {
-        task = startscreentimertask;
+    ShowGameScreenTask(StartScreenTimerTask task) {
+        this.task = task;
     }
 
     @Override

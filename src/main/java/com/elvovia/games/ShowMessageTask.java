@@ -7,8 +7,8 @@ import com.elvovia.games.twistychicks.R;
 class ShowMessageTask implements Runnable {
     final MessageTimerTask task;
 
-    ShowMessageTask(MessageTimerTask messagetimertask) {
-        task = messagetimertask;
+    ShowMessageTask(MessageTimerTask task) {
+        this.task = task;
     }
 
     @Override

@@ -14,11 +14,11 @@ class SlideOutAnimator implements Runnable {
     final int top;
     final View view;
 
-    SlideOutAnimator(Engine enginevar, View view1, int i, String s) {
-        engine = enginevar;
-        view = view1;
-        top = i;
-        direction = s;
+    SlideOutAnimator(Engine engine, View view, int top, String direction) {
+        this.engine = engine;
+        this.view = view;
+        this.top = top;
+        this.direction = direction;
     }
 
     @Override

@@ -4,23 +4,20 @@ import android.view.animation.Animation;
 
 import com.elvovia.util.Logger;
 
-/**
- * The field named top holds the left coordinate passed in from SlideOutAnimator.
- */
 class SlideOutListener implements android.view.animation.Animation.AnimationListener {
     final SlideOutAnimator animator;
-    final int top;
+    final int left;
 
-    SlideOutListener(SlideOutAnimator slideoutanimator, int i) {
-        animator = slideoutanimator;
-        top = i;
+    SlideOutListener(SlideOutAnimator animator, int left) {
+        this.animator = animator;
+        this.left = left;
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
         // The view is placed at its final spot with its measured size, because the animation
         // leaves layout unchanged.
-        animator.view.layout(top, animator.top, top + animator.view.getMeasuredWidth(), animator.top + animator.view.getMeasuredHeight());
+        animator.view.layout(left, animator.top, left + animator.view.getMeasuredWidth(), animator.top + animator.view.getMeasuredHeight());
         Logger.log(Engine.TAG, (new StringBuilder()).append("                      rotation: ").append(animator.view.getRotation()).toString());
         if (animator.direction.equals("h")) {
         }

@@ -7,8 +7,8 @@ import android.view.View;
 class SoundToggleListener implements android.view.View.OnClickListener {
     final TwistyChicks activity;
 
-    SoundToggleListener(TwistyChicks twistychickvar) {
-        activity = twistychickvar;
+    SoundToggleListener(TwistyChicks activity) {
+        this.activity = activity;
     }
 
     @Override

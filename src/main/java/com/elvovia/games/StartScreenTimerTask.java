@@ -8,9 +8,9 @@ import java.util.TimerTask;
 class StartScreenTimerTask extends TimerTask {
     final Engine engine;
 
-    StartScreenTimerTask(Engine enginevar) {
+    StartScreenTimerTask(Engine engine) {
         super();
-        engine = enginevar;
+        this.engine = engine;
     }
 
     @Override

@@ -8,9 +8,9 @@ import java.util.TimerTask;
 class TurnTimerTask extends TimerTask {
     final Engine engine;
 
-    TurnTimerTask(Engine enginevar) {
+    TurnTimerTask(Engine engine) {
         super();
-        engine = enginevar;
+        this.engine = engine;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.elvovia.games;
 class TurnTimerTick implements Runnable {
     final TurnTimerTask task;
 
-    TurnTimerTick(TurnTimerTask turntimertask) {
-        task = turntimertask;
+    TurnTimerTick(TurnTimerTask task) {
+        this.task = task;
     }
 
     @Override

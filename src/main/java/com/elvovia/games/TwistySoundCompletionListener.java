@@ -8,12 +8,12 @@ import android.media.MediaPlayer;
 class TwistySoundCompletionListener implements android.media.MediaPlayer.OnCompletionListener {
     final TwistyChicks activity;
 
-    TwistySoundCompletionListener(TwistyChicks twistychickvar) {
-        activity = twistychickvar;
+    TwistySoundCompletionListener(TwistyChicks activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onCompletion(MediaPlayer mediaplayer) {
-        mediaplayer.release();
+    public void onCompletion(MediaPlayer mediaPlayer) {
+        mediaPlayer.release();
     }
 }
