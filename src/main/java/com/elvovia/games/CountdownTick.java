@@ -18,12 +18,12 @@ class CountdownTick implements Runnable {
         Engine engine = task.engine;
         if (!engine.gameStopped) {
             engine.timerSeconds--;
-            MyComp mycomp = (MyComp) engine.findViewById(R.id.myComp1);
-            mycomp.setValue(engine.timerSeconds, "");
-            engine.movesText.setText((new StringBuilder()).append(engine.timerSeconds).append("s").toString());
+            MyComp counter = (MyComp) engine.findViewById(R.id.myComp1);
+            counter.setValue(engine.timerSeconds, "");
+            engine.movesText.setText(engine.timerSeconds + "s");
             // Warn during the last five seconds
             if (engine.timerSeconds < 6 && engine.timerSeconds > 0) {
-                engine.pulseView(mycomp);
+                engine.pulseView(counter);
                 engine.pulseView(engine.movesText);
                 engine.playSound(R.raw.alarm);
             }

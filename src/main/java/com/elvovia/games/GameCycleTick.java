@@ -21,20 +21,20 @@ class GameCycleTick implements Runnable {
      */
     private int countBlanks() {
         Engine engine = task.engine;
-        int i = 0;
-        int j = 0;
+        int blanks = 0;
+        int row = 0;
         do {
-            if (j >= engine.rows) {
-                return i;
+            if (row >= engine.rows) {
+                return blanks;
             }
-            for (int k = 0; k < engine.columns; k++) {
-                int l = (engine.columns * j) + k;
-                if (((FieldItem) engine.cells.get(l)).label.equals("-")) {
-                    i++;
+            for (int column = 0; column < engine.columns; column++) {
+                int index = (engine.columns * row) + column;
+                if (((FieldItem) engine.cells.get(index)).label.equals("-")) {
+                    blanks++;
                 }
             }
 
-            j++;
+            row++;
         } while (true);
     }
 
@@ -42,49 +42,48 @@ class GameCycleTick implements Runnable {
     public void run() {
         Engine engine = task.engine;
         if (!engine.gameStopped && !engine.gameEnded) {
-            Boolean boolean1 = Boolean.valueOf(true);
-            Logger.log(engine.TAG, "[FIELD CHECK] --- run");
-            int i = engine.countVerticalLines(true);
-            int j = engine.countHorizontalLines(true);
+            Logger.log(Engine.TAG, "[FIELD CHECK] --- run");
+            int maxV = engine.countVerticalLines(true);
+            int maxH = engine.countHorizontalLines(true);
             // The pending score is added to both totals and displayed before it is reset to 0.
             // This way each pass counts it once.
             engine.sessionScore = engine.sessionScore + engine.score;
             engine.levelScore = engine.levelScore + engine.score;
             engine.updateScore();
             engine.score = 0L;
-            int k = engine.breakBricksUnderDiamonds();
-            int l = engine.countLowestDiamonds();
-            Logger.log(engine.TAG, (new StringBuilder()).append("Specials: ").append(k).toString());
-            Logger.log(engine.TAG, (new StringBuilder()).append("Diamonds: ").append(l).toString());
+            int specials = engine.breakBricksUnderDiamonds();
+            int diamonds = engine.countLowestDiamonds();
+            Logger.log(Engine.TAG, "Specials: " + specials);
+            Logger.log(Engine.TAG, "Diamonds: " + diamonds);
             // Each lowest diamond adds one bonus point.
-            if (l > 0) {
-                engine.bonusPoints = l + engine.bonusPoints;
+            if (diamonds > 0) {
+                engine.bonusPoints = diamonds + engine.bonusPoints;
             }
-            int i1 = countBlanks();
+            int blanks = countBlanks();
             // clearEmptyCells reports whether the field has settled. False restarts the cycle
             // below.
-            boolean1 = engine.clearEmptyCells(i, j, i1);
+            Boolean settled = engine.clearEmptyCells(maxV, maxH, blanks);
             engine.logCellStates();
             engine.logCellOrientations();
             // A user move that made a line costs one move
-            if (engine.cellSelected && !engine.timerMode && (i > 2 || j > 2)) {
+            if (engine.cellSelected && !engine.timerMode && (maxV > 2 || maxH > 2)) {
                 engine.cellSelected = false;
                 engine.movesLeft = engine.movesLeft - 1;
-                engine.movesText.setText((new StringBuilder()).append("").append(engine.movesLeft).toString());
-                MyComp mycomp = (MyComp) engine.findViewById(R.id.myComp1);
-                mycomp.setValue(engine.movesLeft, "");
+                engine.movesText.setText("" + engine.movesLeft);
+                MyComp counter = (MyComp) engine.findViewById(R.id.myComp1);
+                counter.setValue(engine.movesLeft, "");
                 // Only the last three moves pulse the counter and sound the alarm.
                 if (engine.movesLeft == 3 || engine.movesLeft == 2 || engine.movesLeft == 1) {
-                    engine.pulseView(mycomp);
+                    engine.pulseView(counter);
                     engine.pulseView(engine.movesText);
                     engine.playSound(R.raw.alarm);
                 }
             }
-            Logger.log(engine.TAG, (new StringBuilder()).append("[READY] ").append(boolean1).toString());
-            if (!boolean1.booleanValue()) {
+            Logger.log(Engine.TAG, "[READY] " + settled);
+            if (!settled) {
                 engine.shiftCellsDown();
             } else {
-                Logger.log(engine.TAG, "....end of cycle... ");
+                Logger.log(Engine.TAG, "....end of cycle... ");
                 // A frozen score is released only after animations finish. levelScore then
                 // restarts at 0.
                 if (engine.scoreFrozen && !engine.animating) {
@@ -97,7 +96,7 @@ class GameCycleTick implements Runnable {
                 }
                 // Input unblocks only once the field has settled.
                 engine.inputBlocked = false;
-                Logger.log(engine.TAG, "************************************* WAITING FOR NEW USER CLICK ");
+                Logger.log(Engine.TAG, "************************************* WAITING FOR NEW USER CLICK ");
             }
             // The highest score follows the session score on every pass, whether or not the field
             // has settled.
@@ -105,7 +104,7 @@ class GameCycleTick implements Runnable {
                 engine.highestScore = engine.sessionScore;
             }
         } else {
-            Logger.log(engine.TAG, "[GAME STOPPED]");
+            Logger.log(Engine.TAG, "[GAME STOPPED]");
         }
     }
 }

@@ -17,10 +17,10 @@ class ShowGameScreenTask implements Runnable {
 
     @Override
     public void run() {
-        RelativeLayout relativelayout = (RelativeLayout) task.engine.findViewById(R.id.startScreen);
-        RelativeLayout relativelayout1 = (RelativeLayout) task.engine.findViewById(R.id.gameControls);
-        relativelayout.setVisibility(View.GONE);
-        relativelayout1.setVisibility(View.VISIBLE);
+        RelativeLayout startScreen = (RelativeLayout) task.engine.findViewById(R.id.startScreen);
+        RelativeLayout gameControls = (RelativeLayout) task.engine.findViewById(R.id.gameControls);
+        startScreen.setVisibility(View.GONE);
+        gameControls.setVisibility(View.VISIBLE);
         task.engine.startGame();
     }
 }

@@ -23,18 +23,15 @@ class SlideOutAnimator implements Runnable {
 
     @Override
     public void run() {
-        View imageview = view;
-        int i = imageview.getHeight();
-        int j = imageview.getLeft();
+        int height = view.getHeight();
+        int left = view.getLeft();
         // The left edge is captured before the animation and passed to the listener.
-        android.view.animation.Animation.AnimationListener animationlistener = new SlideOutListener(this, j);
-        TranslateAnimation translateanimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, i);
-        translateanimation.setDuration(150L);
-        translateanimation.setAnimationListener(animationlistener);
-        translateanimation.setFillEnabled(true);
-        translateanimation.setFillAfter(false);
-        long l = translateanimation.getDuration();
-        (new Handler()).postDelayed(new EmptyRunnable(this), l);
-        imageview.startAnimation(translateanimation);
+        TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, 0.0F, height);
+        animation.setDuration(150L);
+        animation.setAnimationListener(new SlideOutListener(this, left));
+        animation.setFillEnabled(true);
+        animation.setFillAfter(false);
+        new Handler().postDelayed(new EmptyRunnable(this), animation.getDuration());
+        view.startAnimation(animation);
     }
 }

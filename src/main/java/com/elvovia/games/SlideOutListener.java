@@ -18,7 +18,7 @@ class SlideOutListener implements android.view.animation.Animation.AnimationList
         // The view is placed at its final spot with its measured size, because the animation
         // leaves layout unchanged.
         animator.view.layout(left, animator.top, left + animator.view.getMeasuredWidth(), animator.top + animator.view.getMeasuredHeight());
-        Logger.log(Engine.TAG, (new StringBuilder()).append("                      rotation: ").append(animator.view.getRotation()).toString());
+        Logger.log(Engine.TAG, "                      rotation: " + animator.view.getRotation());
         if (animator.direction.equals("h")) {
         }
     }
