@@ -23,116 +23,116 @@ class BoardShuffler implements Runnable {
     public void run() {
         Engine engine = task.engine;
         if (!engine.gameStopped) {
-            int i = 0;
-            ArrayList arraylist = new ArrayList();
-            ArrayList arraylist1 = new ArrayList();
-            int j = 0;
+            int column = 0;
+            ArrayList diamonds = new ArrayList();
+            ArrayList bricks = new ArrayList();
+            int row = 0;
             // Remember where diamonds and bricks are, they keep their place on the new field
             do {
-                if (j >= engine.rows) {
+                if (row >= engine.rows) {
                     break;
                 }
-                for (i = 0; i < engine.columns; i++) {
+                for (column = 0; column < engine.columns; column++) {
                     // Cells are stored row by row. With 8 columns, row 2 column 3 is index 8*2+3 =
                     // 19.
-                    int i1 = (engine.columns * j) + i;
-                    FieldItem fielditem = (FieldItem) engine.cells.get(i1);
-                    if (fielditem.label.equals("D")) {
-                        arraylist.add(Integer.valueOf(i1));
+                    int index = (engine.columns * row) + column;
+                    FieldItem cell = (FieldItem) engine.cells.get(index);
+                    if (cell.label.equals("D")) {
+                        diamonds.add(index);
                     }
-                    if (fielditem.label.equals("#")) {
-                        arraylist1.add(Integer.valueOf(i1));
+                    if (cell.label.equals("#")) {
+                        bricks.add(index);
                     }
                 }
 
-                j++;
+                row++;
             } while (true);
             // Indices are collected before clearing, because the reload replaces every cell's
             // label.
             engine.cells.clear();
             engine.loadCellsFromField(false);
-            Iterator iterator1 = arraylist.iterator();
+            Iterator iterator1 = diamonds.iterator();
             do {
                 if (!iterator1.hasNext()) {
                     break;
                 }
                 // Each kept diamond gets its old animation cleared, then level 150 and the ruby
                 // image. cellImage is set on the engine before its image is loaded into the view.
-                Integer integer = (Integer) iterator1.next();
-                ((FieldItem) engine.cells.get(integer.intValue())).view.clearAnimation();
+                Integer index = (Integer) iterator1.next();
+                ((FieldItem) engine.cells.get(index)).view.clearAnimation();
                 engine.cellImage = "drawable/ruby_icon";
-                ((FieldItem) engine.cells.get(integer.intValue())).level = 150;
-                ((FieldItem) engine.cells.get(integer.intValue())).label = "D";
-                ((FieldItem) engine.cells.get(integer.intValue())).subtitle = engine.cellImage;
-                ((FieldItem) engine.cells.get(integer.intValue())).title = "v";
-                ((FieldItem) engine.cells.get(integer.intValue())).view = engine.loadCellImage((ImageView) ((FieldItem) engine.cells.get(integer.intValue())).view, engine.cellImage);
+                ((FieldItem) engine.cells.get(index)).level = 150;
+                ((FieldItem) engine.cells.get(index)).label = "D";
+                ((FieldItem) engine.cells.get(index)).subtitle = engine.cellImage;
+                ((FieldItem) engine.cells.get(index)).title = "v";
+                ((FieldItem) engine.cells.get(index)).view = engine.loadCellImage((ImageView) ((FieldItem) engine.cells.get(index)).view, engine.cellImage);
             } while (true);
-            Iterator iterator = arraylist1.iterator();
+            Iterator iterator = bricks.iterator();
             do {
                 if (!iterator.hasNext()) {
                     break;
                 }
                 // Bricks are restored the same way, with level 350 and the brick image.
-                Integer integer1 = (Integer) iterator.next();
-                ((FieldItem) engine.cells.get(integer1.intValue())).view.clearAnimation();
+                Integer index = (Integer) iterator.next();
+                ((FieldItem) engine.cells.get(index)).view.clearAnimation();
                 engine.cellImage = "drawable/brick";
-                ((FieldItem) engine.cells.get(integer1.intValue())).level = 350;
-                ((FieldItem) engine.cells.get(integer1.intValue())).label = "#";
-                ((FieldItem) engine.cells.get(integer1.intValue())).subtitle = engine.cellImage;
-                ((FieldItem) engine.cells.get(integer1.intValue())).title = "v";
-                ((FieldItem) engine.cells.get(integer1.intValue())).view = engine.loadCellImage((ImageView) ((FieldItem) engine.cells.get(integer1.intValue())).view, engine.cellImage);
+                ((FieldItem) engine.cells.get(index)).level = 350;
+                ((FieldItem) engine.cells.get(index)).label = "#";
+                ((FieldItem) engine.cells.get(index)).subtitle = engine.cellImage;
+                ((FieldItem) engine.cells.get(index)).title = "v";
+                ((FieldItem) engine.cells.get(index)).view = engine.loadCellImage((ImageView) ((FieldItem) engine.cells.get(index)).view, engine.cellImage);
             } while (true);
             // Counts are taken after the kept cells are restored, so they see the final layout.
-            int k = engine.countVerticalLines(false);
-            int l = engine.countHorizontalLines(false);
-            int i2 = engine.countHorizontalOptions();
-            int j2 = engine.countVerticalOptions();
-            Logger.log(engine.TAG, (new StringBuilder()).append("FIELD >>> options: ").append(i2).append("/").append(j2).append(", connected symbols= ").append(k).append("/").append(l).toString());
+            int maxV = engine.countVerticalLines(false);
+            int maxH = engine.countHorizontalLines(false);
+            int optionsH = engine.countHorizontalOptions();
+            int optionsV = engine.countVerticalOptions();
+            Logger.log(Engine.TAG, "FIELD >>> options: " + optionsH + "/" + optionsV + ", connected symbols= " + maxV + "/" + maxH);
             // Build a new field until no lines are already connected and at least one move is possible
-            while (k > 2 || l > 2 || (i2 == 0 && j2 == 0)) {
+            while (maxV > 2 || maxH > 2 || (optionsH == 0 && optionsV == 0)) {
                 // Every regenerated field overwrites the kept cells again, so they are restored
                 // and recounted on each pass.
                 engine.loadCellsFromField(false);
-                Iterator iterator2 = arraylist.iterator();
+                Iterator iterator2 = diamonds.iterator();
                 do {
                     if (!iterator2.hasNext()) {
                         break;
                     }
-                    Integer integer2 = (Integer) iterator2.next();
-                    ((FieldItem) engine.cells.get(integer2.intValue())).view.clearAnimation();
+                    Integer index = (Integer) iterator2.next();
+                    ((FieldItem) engine.cells.get(index)).view.clearAnimation();
                     engine.cellImage = "drawable/ruby_icon";
-                    ((FieldItem) engine.cells.get(integer2.intValue())).level = 150;
-                    ((FieldItem) engine.cells.get(integer2.intValue())).label = "D";
-                    ((FieldItem) engine.cells.get(integer2.intValue())).subtitle = engine.cellImage;
-                    ((FieldItem) engine.cells.get(integer2.intValue())).title = "v";
-                    ((FieldItem) engine.cells.get(integer2.intValue())).view = engine.loadCellImage((ImageView) ((FieldItem) engine.cells.get(integer2.intValue())).view, engine.cellImage);
+                    ((FieldItem) engine.cells.get(index)).level = 150;
+                    ((FieldItem) engine.cells.get(index)).label = "D";
+                    ((FieldItem) engine.cells.get(index)).subtitle = engine.cellImage;
+                    ((FieldItem) engine.cells.get(index)).title = "v";
+                    ((FieldItem) engine.cells.get(index)).view = engine.loadCellImage((ImageView) ((FieldItem) engine.cells.get(index)).view, engine.cellImage);
                 } while (true);
-                Iterator iterator3 = arraylist1.iterator();
+                Iterator iterator3 = bricks.iterator();
                 do {
                     if (!iterator3.hasNext()) {
                         break;
                     }
-                    Integer integer3 = (Integer) iterator3.next();
-                    ((FieldItem) engine.cells.get(integer3.intValue())).view.clearAnimation();
+                    Integer index = (Integer) iterator3.next();
+                    ((FieldItem) engine.cells.get(index)).view.clearAnimation();
                     engine.cellImage = "drawable/brick";
-                    ((FieldItem) engine.cells.get(integer3.intValue())).level = 350;
-                    ((FieldItem) engine.cells.get(integer3.intValue())).label = "#";
-                    ((FieldItem) engine.cells.get(integer3.intValue())).subtitle = engine.cellImage;
-                    ((FieldItem) engine.cells.get(integer3.intValue())).title = "v";
-                    ((FieldItem) engine.cells.get(integer3.intValue())).view = engine.loadCellImage((ImageView) ((FieldItem) engine.cells.get(integer3.intValue())).view, engine.cellImage);
+                    ((FieldItem) engine.cells.get(index)).level = 350;
+                    ((FieldItem) engine.cells.get(index)).label = "#";
+                    ((FieldItem) engine.cells.get(index)).subtitle = engine.cellImage;
+                    ((FieldItem) engine.cells.get(index)).title = "v";
+                    ((FieldItem) engine.cells.get(index)).view = engine.loadCellImage((ImageView) ((FieldItem) engine.cells.get(index)).view, engine.cellImage);
                 } while (true);
-                k = engine.countVerticalLines(false);
-                l = engine.countHorizontalLines(false);
-                i2 = engine.countHorizontalOptions();
-                j2 = engine.countVerticalOptions();
-                Logger.log(engine.TAG, (new StringBuilder()).append("FIELD >>> options: ").append(i2).append("/").append(j2).append(", connected symbols= ").append(k).append("/").append(l).toString());
+                maxV = engine.countVerticalLines(false);
+                maxH = engine.countHorizontalLines(false);
+                optionsH = engine.countHorizontalOptions();
+                optionsV = engine.countVerticalOptions();
+                Logger.log(Engine.TAG, "FIELD >>> options: " + optionsH + "/" + optionsV + ", connected symbols= " + maxV + "/" + maxH);
             }
 
             // This is reached only once a layout has no run longer than two and at least one
             // horizontal or vertical option.
             engine.startFieldCheck(true);
         } else {
-            Logger.log(engine.TAG, "[GAME STOPPED]");
+            Logger.log(Engine.TAG, "[GAME STOPPED]");
         }
     }
 }
