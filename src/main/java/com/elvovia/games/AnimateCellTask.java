@@ -12,25 +12,25 @@ class AnimateCellTask extends TimerTask
 {
 	final Engine engine;
 
-	final int cellId;
+	final int order;
 	final ImageView cellView;
 	final int targetTop;
 	final boolean forward;
-	final int animId;
+	final int cellIndex;
 	final int left;
 	final int top;
 
-	AnimateCellTask(Engine eng, int cellId, ImageView view, int targetTop, boolean forward, int animId, int left,
+	AnimateCellTask(Engine eng, int order, ImageView view, int targetTop, boolean forward, int cellIndex, int left,
 		int top)
 	{
 		super();
 		this.engine = eng;
 
-		this.cellId = cellId;
+		this.order = order;
 		this.cellView = view;
 		this.targetTop = targetTop;
 		this.forward = forward;
-		this.animId = animId;
+		this.cellIndex = cellIndex;
 		this.left = left;
 		this.top = top;
 	}

@@ -20,15 +20,15 @@ class AnimateEndRunnable implements Runnable
 
 		if (animateRunnable.animateTask.forward)
 		{
-			Logger.log(Engine.TAG, "[postDelayed] animation("+animateRunnable.animateTask.animId+") end: top: " + animateRunnable.animateTask.cellView.getTop() + " (to:" + animateRunnable.animateTask.targetTop
+			Logger.log(Engine.TAG, "[postDelayed] animation("+animateRunnable.animateTask.cellIndex+") end: top: " + animateRunnable.animateTask.cellView.getTop() + " (to:" + animateRunnable.animateTask.targetTop
 				+ ") left:" + animateRunnable.animateTask.cellView.getLeft());
 
 			// Forward: lay the view out at its stored place and chain the next animation with the
 			// same ids.
-			animateRunnable.animateTask.engine.setImageOnUiThread(animateRunnable.animateTask.cellView, animateRunnable.animateTask.left,
+			animateRunnable.animateTask.engine.layoutCellOnUiThread(animateRunnable.animateTask.cellView, animateRunnable.animateTask.left,
 				animateRunnable.animateTask.top);
-			animateRunnable.animateTask.engine.loadNewCell(animateRunnable.animateTask.animId,
-				animateRunnable.animateTask.cellId, animateRunnable.animateTask.left, animateRunnable.animateTask.top);
+			animateRunnable.animateTask.engine.loadNewCell(animateRunnable.animateTask.cellIndex,
+				animateRunnable.animateTask.order, animateRunnable.animateTask.left, animateRunnable.animateTask.top);
 
 
 		}
@@ -36,7 +36,7 @@ class AnimateEndRunnable implements Runnable
 		{
 			// A top of -100 puts the view above its parent's top edge, and then the options check
 			// is scheduled.
-			animateRunnable.animateTask.engine.setImageOnUiThread(animateRunnable.animateTask.cellView, animateRunnable.animateTask.left,
+			animateRunnable.animateTask.engine.layoutCellOnUiThread(animateRunnable.animateTask.cellView, animateRunnable.animateTask.left,
 				-100);
 
 			animateRunnable.animateTask.engine.scheduleOptionsCheck();

@@ -31,7 +31,7 @@ class AnimateStartListener implements Animation.AnimationListener
 	@Override
 	public void onAnimationStart(Animation animation)
 	{
-		Logger.log(Engine.TAG, "animation("+animateRunnable.animateTask.cellId+") start: top: " + animateRunnable.animateTask.cellView.getTop() + " (to:" + animateRunnable.animateTask.targetTop
+		Logger.log(Engine.TAG, "animation("+animateRunnable.animateTask.order+") start: top: " + animateRunnable.animateTask.cellView.getTop() + " (to:" + animateRunnable.animateTask.targetTop
 			+ ") left:" + animateRunnable.animateTask.cellView.getLeft());
 
 		animateRunnable.animateTask.engine.playSound(R.raw.c1);

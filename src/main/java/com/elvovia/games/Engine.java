@@ -128,7 +128,7 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 	protected final static int COLOR_GRAY = Color.rgb(208, 208, 226);
 	protected final static int COLOR_ORANGE = Color.rgb(239, 153, 59);
 	
-    protected boolean isPaused = false;
+    protected boolean highscoreShown = false;
 	private boolean soundEnabled = true;
 	
 	private boolean hasBonus = false;
@@ -146,11 +146,11 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 	final int countVerticalOptions()
 	{
 		int max = 0;
-		int diode = 0;
+		int runLength = 0;
 		FieldItem firstCandy;
 		
 	    for (int col=0; col < columns; col++) {
-			diode = 1;
+			runLength = 1;
 	        firstCandy = (FieldItem)cells.get(col);
 	        for (int row=1; row < rows; row++) {				
 				int pos = col+row*columns;
@@ -160,14 +160,14 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 				if (firstCandy.subtitle.equals(nextCandy.subtitle)
 						&& !firstCandy.label.equals("0")
 						&& firstCandy.label.equals("X")){						
-					diode++;	
+					runLength++;	
 					
 				} else {			
 					firstCandy = new FieldItem(nextCandy.view, nextCandy.title, nextCandy.subtitle, nextCandy.label);
-					diode = 1;
+					runLength = 1;
 				}
 
-				if (diode > 2) { // triple vertical options
+				if (runLength > 2) { // triple vertical options
 					max++;
 				}
 	        }			
@@ -184,12 +184,12 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 		// Each position where the run reaches three or more adds one, so a run of 5 equal images
 		// adds 3. Orientation is ignored, and only cells labelled "X" extend a run.
 		int max = 0;
-		int diode = 0;
+		int runLength = 0;
 		FieldItem firstCandy;
 		
 	    for (int row=0; row < rows; row++) {		      
 	    	firstCandy = (FieldItem)cells.get(row*columns);
-	    	diode = 1;
+	    	runLength = 1;
 	        for (int col=1; col < columns; col++) {
 				int pos = col+row*columns;
 				FieldItem nextCandy = (FieldItem)cells.get(pos);
@@ -198,13 +198,13 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 						&& !firstCandy.label.equals("0")
 						&& firstCandy.label.equals("X")){					
 					
-					diode++;					
+					runLength++;					
 				} else {			
 					firstCandy = new FieldItem(nextCandy.view, nextCandy.title, nextCandy.subtitle, nextCandy.label);
-					diode = 1;
+					runLength = 1;
 				}
 				
-				if (diode > 2) {
+				if (runLength > 2) {
 					max++;
 				}
 	        }			
@@ -254,13 +254,13 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 							int topMargin = row * ((FieldItem)cells.get(i+columns)).view.getHeight();								
 							topMargin += fieldTop;
 							
-							Logger.log(TAG,"move down... row:" + (i / columns) + ", cell:" + i + " to " + ((int) (i + columns)) + " (" + "h:" + ((FieldItem)cells.get(i+columns)).view.getHeight() + "), fieldTop:" + fieldTop + " ----> top:" + topMargin);
+							Logger.log(TAG,"move down... row:" + (i / columns) + ", cell:" + i + " to " + (i + columns) + " (" + "h:" + ((FieldItem)cells.get(i+columns)).view.getHeight() + "), fieldTop:" + fieldTop + " ----> top:" + topMargin);
 
 							ImageView tempImage = (ImageView) ((FieldItem) cells.get(i + columns)).view;
 							((FieldItem) cells.get(i + columns)).title = cell.title;
 							((FieldItem) cells.get(i + columns)).label = cell.label;
 							((FieldItem) cells.get(i + columns)).view = cell.view;
-							((FieldItem) cells.get(i + columns)).view.setTag(""+ ((int) (i + columns)));
+							((FieldItem) cells.get(i + columns)).view.setTag(""+ (i + columns));
 							
 							((FieldItem) cells.get(i + columns)).enabled = cell.enabled;
 							((FieldItem) cells.get(i + columns)).subtitle = cell.subtitle;
@@ -274,7 +274,7 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 
 							Logger.log(TAG, "orientation: " + cell.title + ", rotation: " + cell.view.getRotation());									
 	
-							updateCellTag(cell.view, topMargin, cell.title, movesCount);									
+							slideCellDown(cell.view, topMargin, cell.title, movesCount);									
 							
 							// The vacated slot takes over the view from below and becomes empty.
 							cell.label = "0";
@@ -333,7 +333,7 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 	 * marked. columnCounts must be zero on entry (refillAndCheck resets it), since the n-th
 	 * cleared cell of a column is sent to row n - 1.
 	 */
-	Boolean clearEmptyCells(int v, int h, int total) {
+	Boolean clearEmptyCells(int maxV, int maxH, int blanks) {
 		Boolean complete = true;
 		int emptyCount  = 0;
 		int scoreSum = 0;
@@ -344,9 +344,9 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 			fieldTop = image_1.getHeight() + imageTop;
 		}
 		
-		Logger.log(TAG, "----clearEmptyCells: maxH=" + v + " maxV=" + h);
+		Logger.log(TAG, "----clearEmptyCells: maxV=" + maxV + " maxH=" + maxH);
 		
-		if (total > 0) {
+		if (blanks > 0) {
 			playSound(com.elvovia.games.twistychicks.R.raw.fits2);
 		}
 		
@@ -436,8 +436,8 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 						removeType = cand.hint;
 					}					
 					
-					// Rotation on the animation is dropped when a brick sits at or above this cell
-					// in its column.
+					// With a brick at or above this cell in its column, nothing can fall in: the
+					// view is parked above the field and no new cell is loaded for it.
 					if (columnHasBrick[i]) {
 						animateCell(removeType, (ImageView)cand.view, emptyCount, topPosition, cand.view.getLeft(), topMargin, cand, nextTag, false);
 					} else {
@@ -498,7 +498,7 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 	 * An index past the end of cells is only logged; otherwise the cell's NewCellTask runs 350 ms
 	 * later.
 	 */
-	void loadNewCell(int indx, int oldTopMargin, int oldLeftMargin, int maxv) {
+	void loadNewCell(int indx, int order, int left, int top) {
 		Logger.log(TAG, "loadNewCell indx:" + indx + " newCellsLoading:" + newCellsLoading);
 
 		if (indx >= cells.size()) {
@@ -519,8 +519,6 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 	 * The popup shows lastTotalScore plus the special item's points.
 	 */
 	private void showDiamondScore(long newScore) {
-			Color.rgb(221, 255, 239);
-
 			Logger.log(TAG, "----calculateDiamondScore()");		
 			showScorePopup(newScore + "", COLOR_YELLOW);		
 	}	
@@ -608,12 +606,12 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 	}
 	
 	
-	private void updateCellTag(View changeView, int top, String newTag, int animationIndex) {
-		runOnUiThread(new SlideOutAnimator(this, changeView, top, newTag));		
+	private void slideCellDown(View changeView, int top, String orientation, int animationIndex) {
+		runOnUiThread(new SlideOutAnimator(this, changeView, top, orientation));		
 	}
 
 	
-	void setImageOnUiThread(ImageView vw, int l, int t) {
+	void layoutCellOnUiThread(ImageView vw, int l, int t) {
     	runOnUiThread(new LayoutCellRunnable(this, vw, l, t));		
 	}	
 	
@@ -655,7 +653,7 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 	
 	
 	private void animateCell(String removeType, ImageView target, int emptyCount, int topTop, int currentLeft, int corectedTop,		
-			FieldItem cand, int nextTag, boolean rotate) {
+			FieldItem cand, int nextTag, boolean forward) {
 
 		// Any other removeType leaves the current image in place.
 		if (removeType.equals("green")) {
@@ -673,7 +671,7 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 
 		// Removal animations are staggered by the cell's order in the pass: the third cleared cell
 		// starts 150 * 3 + 250 = 700 ms later. Each scheduled animation raises newCellsLoading.
-		new Timer().schedule(new AnimateCellTask(this, emptyCount, target, topTop, rotate, nextTag, currentLeft,  corectedTop), 150*emptyCount + 250);
+		new Timer().schedule(new AnimateCellTask(this, emptyCount, target, topTop, forward, nextTag, currentLeft,  corectedTop), 150*emptyCount + 250);
 		newCellsLoading++;									
 		
 	}
@@ -759,7 +757,7 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
     int countVerticalLines(boolean updateCellState) {
     	Logger.log(TAG, "---checkForVerticalLine");
 
-    	int diode = 0;
+    	int runLength = 0;
 
     	int resultMax = 0;
     	
@@ -768,7 +766,7 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
         ArrayList list = new ArrayList();
 
 	    for (int col=0; col < columns; col++) {
-			diode = 1;
+			runLength = 1;
 			
 	        firstCandy = (FieldItem)cells.get(col);
 	        
@@ -782,13 +780,13 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 
 				// A run of three or more is scored once, at the first cell that breaks it. A run
 				// still open at the bottom row is scored in the last-row branch below.
-				if (updateCellState && diode > 2) {
+				if (updateCellState && runLength > 2) {
 					// the previous run ends here: score it and set its hints
 					if (!firstCandy.subtitle.equals(nextCandy.subtitle) || firstCandy.title.equals("_") || !firstCandy.title.equals(nextCandy.title) || firstCandy.label.equals("0")) {
-						calculateScore(diode);					
+						calculateScore(runLength);					
 						
 						// update all hints
-						String hint = lineTypeName(diode);
+						String hint = lineTypeName(runLength);
 						Iterator<Integer> it = list.iterator();
 						while (it.hasNext()) {
 							((FieldItem) cells.get(it.next())).hint = hint;
@@ -801,15 +799,15 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 						&& firstCandy.title.equals(nextCandy.title)
 						&& !firstCandy.label.equals("0")){
 					list.add(pos);
-					diode++;
+					runLength++;
 				} else {	
 					list.clear();
 					firstCandy = new FieldItem(nextCandy.view, nextCandy.title, nextCandy.subtitle, nextCandy.label);
 					list.add(pos);
-					diode = 1;
+					runLength = 1;
 				}					
 				
-				if (diode > 2) {
+				if (runLength > 2) {
 										
 					Iterator<Integer> it = list.iterator();
 					while (it.hasNext()) {
@@ -819,10 +817,10 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 					if (row == rows-1 && updateCellState) {
 						// last row
 						// add score for last line
-						calculateScore(diode);					
+						calculateScore(runLength);					
 						
 						// update all hints
-						String hint = lineTypeName(diode);
+						String hint = lineTypeName(runLength);
 						Iterator<Integer> it2 = list.iterator();
 						while (it2.hasNext()) {
 							((FieldItem) cells.get(it2.next())).hint = hint;
@@ -830,8 +828,8 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 					}
 				}
 				
-				if (diode > resultMax) {
-					resultMax = diode;
+				if (runLength > resultMax) {
+					resultMax = runLength;
 				}
 			}			
 		}
@@ -888,7 +886,7 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 	}
 	
 	
-    private void updateCellLayout(View vw, int top, String newTag, int animationIndex) {
+    private void updateCellLayout(View vw, int top, String orientation, int animationIndex) {
 		runOnUiThread(new ChickDropper(this, vw, top));		
 	}
 
@@ -909,7 +907,7 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
     int countHorizontalLines(boolean updateCellState) {
     	Logger.log(TAG, "---checkForHorizontalLine");
 
-    	int row_count = 0;
+    	int runLength = 0;
     	
 		FieldItem firstCandy;
 	
@@ -918,7 +916,7 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
         int resultMax = 0;
 	    for (int row=0; row < rows; row++) {	
 	    	firstCandy = (FieldItem)cells.get(row*columns);	    	
-	    	row_count = 1;
+	    	runLength = 1;
 	    	
 	        list.clear();
 	        list.add(row*columns);	        
@@ -927,13 +925,13 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 				int pos = col+row*columns;
 				FieldItem nextCandy = (FieldItem)cells.get(pos);
 				
-				if (updateCellState && row_count > 2) {
+				if (updateCellState && runLength > 2) {
 					// the previous run ends here: score it and set its hints
 					if (!firstCandy.subtitle.equals(nextCandy.subtitle) || firstCandy.title.equals("_") || !firstCandy.title.equals(nextCandy.title) || firstCandy.label.equals("0")) {
-						calculateScore(row_count);
+						calculateScore(runLength);
 					   
 						// update all hints
-						String hint = lineTypeName(row_count);
+						String hint = lineTypeName(runLength);
 						Iterator<Integer> it = list.iterator();
 						while (it.hasNext()) {
 							((FieldItem) cells.get(it.next())).hint = hint;
@@ -948,16 +946,16 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 
 					list.add(pos);
 					
-					row_count++;
+					runLength++;
 				} else {
 					list.clear();
 					firstCandy = new FieldItem(nextCandy.view, nextCandy.title, nextCandy.subtitle, nextCandy.label);
 					list.add(pos);
-					row_count = 1;
+					runLength = 1;
 				}
 				
 				
-				if (row_count > 2) {					
+				if (runLength > 2) {					
 					Iterator<Integer> it = list.iterator();
 
 					while (it.hasNext()) {				        
@@ -966,10 +964,10 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 					
 					// last column
 					if (updateCellState && col == columns-1) {
-						calculateScore(row_count);
+						calculateScore(runLength);
 
 						// update all hints
-						String hint = lineTypeName(row_count);
+						String hint = lineTypeName(runLength);
 						Iterator<Integer> it2 = list.iterator();
 						while (it2.hasNext()) {
 							((FieldItem) cells.get(it2.next())).hint = hint;
@@ -978,8 +976,8 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 					}					
 				}
 
-				if (row_count > resultMax) {
-					resultMax = row_count;
+				if (runLength > resultMax) {
+					resultMax = runLength;
 				}
 			}	        
 		}
@@ -1163,9 +1161,9 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 	private void removeInitialLines() {
 
 		// regenerate the field until it has no lines but at least one option
-		int maxh = countVerticalLines(false);
+		int maxV = countVerticalLines(false);
 		
-		int maxv = countHorizontalLines(false);
+		int maxH = countHorizontalLines(false);
 		
 		int maxOptionsH = 0;
 		int maxOptionsV = 0;
@@ -1173,19 +1171,19 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 		maxOptionsH = countHorizontalOptions();					
 		maxOptionsV = countVerticalOptions();
 		
-		Logger.log(TAG, "FIELD >>> options: " + maxOptionsH + "/" + maxOptionsV + ", connected symbols= " + maxh + "/" + maxv);
+		Logger.log(TAG, "FIELD >>> options: " + maxOptionsH + "/" + maxOptionsV + ", connected symbols= " + maxV + "/" + maxH);
 		
-		while (maxh > 2 || maxv > 2 || (maxOptionsH == 0 && maxOptionsV == 0)) {
+		while (maxV > 2 || maxH > 2 || (maxOptionsH == 0 && maxOptionsV == 0)) {
 			loadCellsFromField(true);
 			
-			maxh = countVerticalLines(false);
+			maxV = countVerticalLines(false);
 			
-			maxv = countHorizontalLines(false);
+			maxH = countHorizontalLines(false);
 			
 			maxOptionsH = countHorizontalOptions();					
 			maxOptionsV = countVerticalOptions();
 			
-			Logger.log(TAG, "FIELD >>> options: " + maxOptionsH + "/" + maxOptionsV + ", connected symbols= " + maxh + "/" + maxv);
+			Logger.log(TAG, "FIELD >>> options: " + maxOptionsH + "/" + maxOptionsV + ", connected symbols= " + maxV + "/" + maxH);
 		}	
 	}
 
@@ -1538,8 +1536,8 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 					((ImageView)candy.view).setImageDrawable(getResources().getDrawable(R.drawable.star0));
 					
 				    // reset rotation and any previous animation
-				    ((ImageView)candy.view).setRotation(0);
-				    ((ImageView)candy.view).clearAnimation();
+				    candy.view.setRotation(0);
+				    candy.view.clearAnimation();
 
 				} 			
 			}
@@ -1764,7 +1762,7 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
         MenuClickListener menuClickListener = new MenuClickListener(this, game);
         
         // Load the custom font
-        Typeface fontGoogleSans = Typeface.createFromAsset(getAssets(), "fonts/BRLNSDB.TTF");
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/BRLNSDB.TTF");
 
         // level start popup
         RelativeLayout startScreen = (RelativeLayout)findViewById(R.id.startScreen);
@@ -1795,14 +1793,14 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 	        loadCellImage(gameIcon, "drawable/game_icon_timer");
 		}        
         
-        txtLevel.setTypeface(fontGoogleSans);
-        txtLongChallenge.setTypeface(fontGoogleSans);
-        txtObjective.setTypeface(fontGoogleSans);
-        txtScore1.setTypeface(fontGoogleSans);
-        txtScore2.setTypeface(fontGoogleSans);
-        txtScore3.setTypeface(fontGoogleSans);
-        txtScore4.setTypeface(fontGoogleSans);
-        txtScore5.setTypeface(fontGoogleSans);
+        txtLevel.setTypeface(typeface);
+        txtLongChallenge.setTypeface(typeface);
+        txtObjective.setTypeface(typeface);
+        txtScore1.setTypeface(typeface);
+        txtScore2.setTypeface(typeface);
+        txtScore3.setTypeface(typeface);
+        txtScore4.setTypeface(typeface);
+        txtScore5.setTypeface(typeface);
 
         
         RelativeLayout appLayout = (RelativeLayout)findViewById(R.id.gameControls);
@@ -1817,14 +1815,14 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
         levelText = (TextView) llProgress.findViewById(R.id.textViewLevel2);
         movesText = (TextView) llProgress.findViewById(R.id.textNumberOfMoves);
         
-        gameGoalLine1.setTypeface(fontGoogleSans);
-        gameGoalLine2.setTypeface(fontGoogleSans);
-		levelText.setTypeface(fontGoogleSans);
-		movesText.setTypeface(fontGoogleSans);
+        gameGoalLine1.setTypeface(typeface);
+        gameGoalLine2.setTypeface(typeface);
+		levelText.setTypeface(typeface);
+		movesText.setTypeface(typeface);
 		
-		gameMessage.setTypeface(fontGoogleSans);
+		gameMessage.setTypeface(typeface);
 		
-		txtTotalEggs.setTypeface(fontGoogleSans);
+		txtTotalEggs.setTypeface(typeface);
 		        
 		gameGoalLine2.setText("Personal best: " + personalBest);
         
@@ -1835,9 +1833,9 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
         MyComp myComp1 = (MyComp) findViewById(R.id.myComp1);
         
         
-        ProgressBar mpb1 = (ProgressBar) llProgress.findViewById(R.id.myProgressBarMoves);
-        mpb1.setMax(pointsGoal);
-		mpb1.setProgress(0);
+        ProgressBar progressBar = (ProgressBar) llProgress.findViewById(R.id.myProgressBarMoves);
+        progressBar.setMax(pointsGoal);
+		progressBar.setProgress(0);
         
 		if (timerMode) {
 			myComp1.setMax(timerSeconds);
@@ -1872,7 +1870,7 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 		long points = game.getCurrentBestScore();
 
 		// personalBest must fit in int range.
-		long myPersonalBest = (int)Integer.parseInt(personalBest);
+		long myPersonalBest = Integer.parseInt(personalBest);
 		String person = game.getCurrentRating();
 
 		if (person != null) {
@@ -1954,9 +1952,9 @@ public class Engine extends Activity implements View.OnClickListener, TaskCallba
 
 		
 		RelativeLayout popup = (RelativeLayout)findViewById(R.id.endScreen);
-		((TextView)popup.findViewById(R.id.textHighestScore)).setTypeface(fontGoogleSans);
-		((TextView)popup.findViewById(R.id.textView3)).setTypeface(fontGoogleSans);
-		((TextView)popup.findViewById(R.id.txtWaitAfterLevel)).setTypeface(fontGoogleSans);
+		((TextView)popup.findViewById(R.id.textHighestScore)).setTypeface(typeface);
+		((TextView)popup.findViewById(R.id.textView3)).setTypeface(typeface);
+		((TextView)popup.findViewById(R.id.txtWaitAfterLevel)).setTypeface(typeface);
 		
 		popup.setVisibility(View.INVISIBLE);
 		

@@ -61,12 +61,12 @@ class ScoreUpdater implements Runnable {
         // The bar's max is always the goal for the next award. The level score is cast to int for
         // display.
         progressBar.setProgress((int) engine.levelScore);
-        // The best is parsed only when it is set and non-zero. Setting isPaused keeps this popup
-        // from repeating, because the check requires isPaused to be false.
-        if (!engine.isPaused && engine.personalBest != null && !engine.personalBest.equals("0") && !engine.personalBest.equals("") && engine.levelScore > Integer.parseInt(engine.personalBest)) {
+        // The best is parsed only when it is set and non-zero. Setting highscoreShown keeps this
+        // popup from repeating.
+        if (!engine.highscoreShown && engine.personalBest != null && !engine.personalBest.equals("0") && !engine.personalBest.equals("") && engine.levelScore > Integer.parseInt(engine.personalBest)) {
             engine.showScorePopup("Highscore busted!", Engine.COLOR_WHITE);
             engine.playSound(R.raw.c4);
-            engine.isPaused = true;
+            engine.highscoreShown = true;
         }
         // When the bar is full, award the next medal and raise the bar to the next goal; the bar
         // past gold, at twice the gold goal, awards nothing more.
