@@ -36,23 +36,23 @@ public class FinalLevelCompleted extends Activity implements View.OnClickListene
 		Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/COOPBL.TTF");
 
 		RelativeLayout endPart = (RelativeLayout)findViewById(R.id.endScreen);
-		TextView textView1 = (TextView)endPart.findViewById(R.id.textTitle);
-		textView1.setTypeface(typeface);
+		TextView titleText = (TextView)endPart.findViewById(R.id.textTitle);
+		titleText.setTypeface(typeface);
 
-		TextView textView2 = (TextView)endPart.findViewById(R.id.textSubtitle);
-		textView2.setTypeface(typeface);
+		TextView subtitleText = (TextView)endPart.findViewById(R.id.textSubtitle);
+		subtitleText.setTypeface(typeface);
 		
-		TextView textView3 = (TextView)endPart.findViewById(R.id.textGotoPlayStore);
-		textView3.setTypeface(typeface);
+		TextView storeText = (TextView)endPart.findViewById(R.id.textGotoPlayStore);
+		storeText.setTypeface(typeface);
 
-		TextView textView4 = (TextView)endPart.findViewById(R.id.textGotoPlayStoreSub);
-		textView4.setTypeface(typeface);
+		TextView storeSubText = (TextView)endPart.findViewById(R.id.textGotoPlayStoreSub);
+		storeSubText.setTypeface(typeface);
 
 		ImageView gold = (ImageView)endPart.findViewById(R.id.imgGoldenTp);
 		pulseView(gold);
 		
-		LinearLayout buttonStart = (LinearLayout)findViewById(R.id.buttonClose);
-		buttonStart.setOnClickListener(this);
+		LinearLayout buttonClose = (LinearLayout)findViewById(R.id.buttonClose);
+		buttonClose.setOnClickListener(this);
 		
 		ImageButton playStore = (ImageButton)findViewById(R.id.imageButtonPlayStore);
 		playStore.setOnClickListener(new PlayStoreClickListener(this));
@@ -74,13 +74,13 @@ public class FinalLevelCompleted extends Activity implements View.OnClickListene
 	
 	private void pulseView(View view)
 	{
-		Animation badaboom = AnimationUtils.loadAnimation(this, R.animator.pulse);
+		Animation pulse = AnimationUtils.loadAnimation(this, R.animator.pulse);
 		// A repeat count of 10 plays the pulse 11 times in all: the first run plus 10 repeats.
-		badaboom.setRepeatCount(10);
+		pulse.setRepeatCount(10);
 		
         view.setVisibility(View.VISIBLE);
-        view.setAnimation(badaboom); 
-        badaboom.start();
+        view.setAnimation(pulse); 
+        pulse.start();
 	}
 
 	@Override

@@ -36,11 +36,11 @@ public class Info extends Activity implements View.OnClickListener {
 		// The intent must carry extras and a "controls" string, since controls.equals fails on
 		// null. "help_id" must parse as an int when present.
 		Bundle b = this.getIntent().getExtras();
-		String helpIdP = b.getString("help_id");
+		String helpId = b.getString("help_id");
 		String controls = b.getString("controls");
-		if(helpIdP!=null)
+		if(helpId!=null)
 		{
-			helpIndex = Integer.parseInt(helpIdP);
+			helpIndex = Integer.parseInt(helpId);
 		}
 
 		Button button = (Button)findViewById(R.id.buttonHelpClose);

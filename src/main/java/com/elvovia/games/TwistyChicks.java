@@ -114,7 +114,7 @@ public class TwistyChicks extends Activity implements View.OnClickListener
       bronzeImageId = getResources().getIdentifier("drawable/mario_g1_large_bronze",null,getPackageName());
 
 	    trackEvent("START");
-	    updateLevels();
+	    hideProgressBar();
         Tracking.init(this, getSharedPreferences("MyGameData", MODE_PRIVATE));
 	}
 
@@ -253,9 +253,9 @@ public class TwistyChicks extends Activity implements View.OnClickListener
 		}
 	}
 	
-	private void refreshLevels()
+	private void showProgressBar()
 	{
-		refreshLevelsOnUiThread(true);
+		setProgressBarVisibleOnUiThread(true);
 	}
 	
 	/**
@@ -265,10 +265,10 @@ public class TwistyChicks extends Activity implements View.OnClickListener
 	private void initLevelItems()
 	{
 		Logger.log("initLevelItemsFromSharedPreferences()");
-		refreshLevels();
+		showProgressBar();
 		removeAllLevels();
 		loadLevelItems();
-		updateLevels();
+		hideProgressBar();
 	}
 	
    private void addEndLevelView()
@@ -278,9 +278,9 @@ public class TwistyChicks extends Activity implements View.OnClickListener
       gameContainer.addView(inflater.inflate(listRowEndLayout, null));
    }
    
-	private void refreshLevelsOnUiThread(final boolean refresh)
+	private void setProgressBarVisibleOnUiThread(final boolean visible)
 	{
-		runOnUiThread(new ProgressBarVisibilityTask(this, refresh));
+		runOnUiThread(new ProgressBarVisibilityTask(this, visible));
 	}
 
 	private void removeAllLevels()
@@ -466,9 +466,9 @@ public class TwistyChicks extends Activity implements View.OnClickListener
 		return vi;
 	}
 
-	public void updateLevels()
+	public void hideProgressBar()
 	{
-		refreshLevelsOnUiThread(false);
+		setProgressBarVisibleOnUiThread(false);
 	}
 
 	@Override
@@ -482,7 +482,7 @@ public class TwistyChicks extends Activity implements View.OnClickListener
 	public void onClick(View view) {
 	    Logger.log(tag, "id:"+view.getTag());
 	    playSound(R.raw.c2);
-	    refreshLevels();
+	    showProgressBar();
 
 	    LinearLayout levelContainer = (LinearLayout)findViewById(R.id.level_container);
 	    // list_row's root must be a RelativeLayout. The tapped row is swapped for the click layout

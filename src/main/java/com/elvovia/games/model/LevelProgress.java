@@ -104,7 +104,7 @@ public class LevelProgress {
 	 */
 	private static void configureLevel(String level) {
 		
-		// Reset first so factors and badge from the previously configured level never carry over.
+		// Reset first so factors and help page from the previously configured level never carry over.
 		lowFactor = 1.5;
 		highFactor = 2.0;
 		

@@ -59,11 +59,11 @@ public class MenuClickListener implements View.OnClickListener {
         int id= view.getId();
 
         // Every view given this listener must be a LinearLayout, or the cast throws.
-        LinearLayout butt= (LinearLayout)view;
+        LinearLayout button= (LinearLayout)view;
         Drawable blueButton= engine.getResources().getDrawable(R.drawable.background_blue_click);
         // The pressed background is set before acting, so it shows even when the activity
         // finishes.
-        butt.setBackgroundDrawable(blueButton);
+        button.setBackgroundDrawable(blueButton);
 
         handleButton(id);
     }
